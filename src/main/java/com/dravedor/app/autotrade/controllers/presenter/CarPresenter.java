@@ -1,0 +1,199 @@
+package com.dravedor.app.autotrade.controllers.presenter;
+
+import com.dravedor.app.autotrade.controllers.listeners.CarListener;
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
+import com.dravedor.app.autotrade.controllers.restclient.ApiInterface;
+import com.dravedor.app.autotrade.model.Car;
+import com.dravedor.app.autotrade.model.Spec;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches cars and specs through ApiInterface and parses each JSON array response for a
+ * CarListener. getCar and getUsedCarsList share the cars field, but each reports through its own
+ * callback.
+ */
+public class CarPresenter {
+    ArrayList<Car> cars;
+    Car singleCar;
+    ArrayList<Spec> spArrayList;
+    Spec spec;
+    String carItemRoute ="13";
+    String specsRoute ="7";
+    String usedCarListRoute ="4";
+
+    public void getCar(final CarListener listener, String categoryID) {
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponseBody> call;
+        call = apiService.getCar(carItemRoute, categoryID);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    // A null body on an unsuccessful response is caught below, and the listener is
+                    // then not called.
+                    JSONArray jsonArray = new JSONArray(response.body().string());
+                    // Parsing json
+                    cars = new ArrayList<Car>();
+                    // The loop starts at 1, so element 0 of the response is never turned into a
+                    // Car.
+                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                        singleCar = new Car();
+                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
+                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+
+                        singleCar.setId( photoJsonObj.getString("id"));
+                        singleCar.setModelID( photoJsonObj.getString("modelid"));
+                        singleCar.setCategoryID( photoJsonObj.getString("categoryid"));
+                        singleCar.setName( photoJsonObj.getString("name"));
+                        singleCar.setPrice( photoJsonObj.getString("price"));
+                        singleCar.setYear( photoJsonObj.getString("year"));
+                        singleCar.setUsed( photoJsonObj.getString("used"));
+                        singleCar.setKmMeter( photoJsonObj.getString("kmmeter"));
+                        singleCar.setSold( photoJsonObj.getString("sold"));
+                        singleCar.setCc( photoJsonObj.getString("cc"));
+                        singleCar.setPaintStatus(photoJsonObj.getString("paintStatus"));
+                        // The images value is comma-separated: "a.jpg,b.jpg" becomes [a.jpg,
+                        // b.jpg].
+                        singleCar.setImagesName(sedateByComa(photoJsonObj.getString("images")));
+                        // The same list object is stored as both the image names and the image
+                        // URLs.
+                        singleCar.setImages_url(singleCar.getImagesName());
+                        cars.add(singleCar);
+                    }
+                    listener.setCarList(cars);
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // On failure no callback fires, so a waiting caller hears nothing.
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+
+
+    }
+
+    /**
+     * Splits on literal commas without trimming, so "a, b" gives "a" and " b". Trailing empty
+     * parts are dropped, so "a,b," gives two items, while "" gives one empty string. The result is
+     * a new, modifiable list.
+     */
+    private ArrayList<String> sedateByComa(String srcString)
+    {
+        String [] separated = srcString.split(",");
+        return new ArrayList<String>(Arrays.asList(separated));
+
+    }
+
+    /**
+     * Loads name and content pairs for one car and delivers them through setSpecsList.
+     */
+    public void getCarSpecs(final CarListener listener, String carID) {
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponseBody> call;
+        call = apiService.getCarSpecs(specsRoute, carID);
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONArray jsonArray = new JSONArray(response.body().string());
+                    // Parsing json
+                    spArrayList = new ArrayList<Spec>();
+                    // Element 0 is skipped here as well.
+                    for (int spicLooper = 1; spicLooper < jsonArray.length(); spicLooper++) {
+                        spec = new Spec();
+                        JSONObject photosJsonArr = jsonArray.getJSONObject(spicLooper);
+
+                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        spec.setName(photoJsonObj.getString("name"));
+                        spec.setSpecContent(photoJsonObj.getString("speccontent"));
+                        spArrayList.add(spec);
+                    }
+                    listener.setSpecsList(spArrayList);
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // On failure setSpecsList is not called.
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Passes brand and filter straight to getAllUsedCars and parses the same fields as getCar.
+     */
+    public void getUsedCarsList(final CarListener listener, String brand, String filter) {
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponseBody> call;
+        call = apiService.getAllUsedCars(usedCarListRoute, brand, filter);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONArray jsonArray = new JSONArray(response.body().string());
+                    // Parsing json
+                    cars = new ArrayList<Car>();
+                    // Element 0 is skipped here as well.
+                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                        singleCar = new Car();
+                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
+                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+
+                        singleCar.setId( photoJsonObj.getString("id"));
+                        singleCar.setModelID( photoJsonObj.getString("modelid"));
+                        singleCar.setCategoryID( photoJsonObj.getString("categoryid"));
+                        singleCar.setName( photoJsonObj.getString("name"));
+                        singleCar.setPrice( photoJsonObj.getString("price"));
+                        singleCar.setYear( photoJsonObj.getString("year"));
+                        singleCar.setUsed( photoJsonObj.getString("used"));
+                        singleCar.setKmMeter( photoJsonObj.getString("kmmeter"));
+                        singleCar.setSold( photoJsonObj.getString("sold"));
+                        singleCar.setCc( photoJsonObj.getString("cc"));
+                        singleCar.setPaintStatus(photoJsonObj.getString("paintStatus"));
+                        singleCar.setImagesName(sedateByComa(photoJsonObj.getString("images")));
+                        singleCar.setImages_url(singleCar.getImagesName());
+                        cars.add(singleCar);
+                    }
+                    listener.setUsedCarsList(cars);
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // On failure setUsedCarsList is not called.
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
+}
