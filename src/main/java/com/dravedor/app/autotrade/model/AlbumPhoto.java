@@ -1,5 +1,7 @@
 package com.dravedor.app.autotrade.model;
 
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
+
 public class AlbumPhoto {
     private String id, name, logo, newCarCount, usedCarCount;
 
@@ -16,7 +18,7 @@ public class AlbumPhoto {
     }
 
     public void setLogo(String logo) {
-        this.logo = "http://backend.example/WebServices/Images/Brands/"+logo;
+        this.logo = ApiClient.getBaseUrl() + "Images/Brands/"+logo;
     }
 
     public String getUsedCarCount() {

@@ -1,5 +1,7 @@
 package com.dravedor.app.autotrade.model;
 
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
+
 public class Bank {
     private String id, name, maxmonth, minmonth, rate,linkInfo;
     private String logo;
@@ -29,7 +31,7 @@ public class Bank {
     }
 
     public String getLogo() {
-        return "http://backend.example/WebServices/Images/Banks/"+logo;
+        return ApiClient.getBaseUrl() + "Images/Banks/"+logo;
     }
 
     public void setLogo(String logo) {

@@ -1,5 +1,7 @@
 package com.dravedor.app.autotrade.model;
 
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
+
 public class Model {
     private String modelID, brandID, modelName, modelImage, modelPricingRange;
 
@@ -32,7 +34,7 @@ public class Model {
     }
 
     public void setModelImage(String modelImage) {
-        this.modelImage = "http://backend.example/WebServices/Images/Models/"+modelImage;
+        this.modelImage = ApiClient.getBaseUrl() + "Images/Models/"+modelImage;
     }
 
     public String getModelPricingRange() {

@@ -50,7 +50,7 @@ public class RatingsPresenter {
                         singleRating.setImagesString(ratingJsonObj.getString("images"));
                         singleRating.setUserId(ratingJsonObj.getString("userId"));
                         singleRating.setStatus(ratingJsonObj.getString("status"));
-                        singleRating.setKmMeter(ratingJsonObj.getString("ratingContent"));
+                        singleRating.setRatingContent(ratingJsonObj.getString("ratingContent"));
                         singleRating.setOther(ratingJsonObj.getString("time"));
                         ratingArrayList.add(singleRating);
                     }

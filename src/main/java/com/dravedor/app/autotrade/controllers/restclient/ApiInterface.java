@@ -19,7 +19,7 @@ public interface ApiInterface {
     Call<ResponseBody> getRatings(@Query("case") String caseType, @Query("var0") String articleID);
 
     @GET("atdb.php?")
-    Call<ResponseBody> sendRatingReply(@Query("case") String caseType, @Query("var0") String ratingID, @Query("var0") String body);
+    Call<ResponseBody> sendRatingReply(@Query("case") String caseType, @Query("var0") String ratingID, @Query("var1") String body);
 
     @GET("atdb.php?")
     Call<ResponseBody> getCategory(@Query("case") String caseType, @Query("var0") String userID);

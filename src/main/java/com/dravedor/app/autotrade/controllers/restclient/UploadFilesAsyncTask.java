@@ -67,9 +67,9 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
         HttpContext localContext = new BasicHttpContext();
         HttpPost httpPost = null;
         if (checkupListener != null) {
-            httpPost = new HttpPost("http://backend.example/WebServices/Images/upload.php");
+            httpPost = new HttpPost(ApiClient.getBaseUrl() + "Images/upload.php");
         } else if (profileImageListener != null) {
-            httpPost = new HttpPost("http://backend.example/WebServices/Images/upload_usr.php");
+            httpPost = new HttpPost(ApiClient.getBaseUrl() + "Images/upload_usr.php");
         }
 
         String responseString = "";

@@ -105,22 +105,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             }
         });
         // only letters or digits are accepted in the username
-        usernameLoginET.setFilters(new InputFilter[]{new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if(!source.equals("")){
-                    if(source.toString().matches(" ") || source.toString().matches("[!@#$%^&*()_+]+")){
-                        Toast.makeText(LoginActivity.this,R.string.cannot_enter_this_chars_1,Toast.LENGTH_SHORT).show();
-                        return "";
-                    }
-                    else if(source.toString().matches("[a-zA-Z]+") || source.toString().matches("[0-9]+"))
-                        return source;
-                    else
-                        return "";
-                }
-                return source;
-            }
-        }});
+        usernameLoginET.setFilters(usernameFilters(this));
         // FACEBOOK LOGIN
         fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -188,6 +173,29 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             }
         });
 
+    }
+
+    /**
+     * @return the username filter: letters or digits only, with a message for spaces and symbols
+     * @param context where the message shows
+     */
+    static InputFilter[] usernameFilters(final Context context) {
+        return new InputFilter[]{new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if(!source.equals("")){
+                    if(source.toString().matches(" ") || source.toString().matches("[!@#$%^&*()_+]+")){
+                        Toast.makeText(context,R.string.cannot_enter_this_chars_1,Toast.LENGTH_SHORT).show();
+                        return "";
+                    }
+                    else if(source.toString().matches("[a-zA-Z]+") || source.toString().matches("[0-9]+"))
+                        return source;
+                    else
+                        return "";
+                }
+                return source;
+            }
+        }};
     }
 
     @Override

@@ -268,7 +268,7 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
                         // load img
                         CircleImageView carCwnerImgIV = (CircleImageView) carOwnerInfoView.findViewById(R.id.iv_car_owner_img);
                         Picasso.with(getApplicationContext())
-                                .load(Uri.parse("android.resource://app.dravedor.com.newautotrade/drawable/profile")).fit().centerCrop()
+                                .load(Uri.parse("android.resource://com.dravedor.app.autotrade/drawable/profile")).fit().centerCrop()
                                 .transform(new CircleTransform()).into(carCwnerImgIV);
                         TextView carOwnerName = (TextView) carOwnerInfoView.findViewById(R.id.tv_car_owner_fullname);
                         carOwnerName.setText(carOwnerUser.getFullName());

@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The placeholder is requested first. In Picasso, a later request into the same view
         // cancels an earlier one, so the images below replace it.
-        Picasso.with(getApplicationContext()).load(Uri.parse("android.resource://app.dravedor.com.newautotrade/drawable/profile")).skipMemoryCache().into(profileIV);
+        Picasso.with(getApplicationContext()).load(Uri.parse("android.resource://com.dravedor.app.autotrade/drawable/profile")).skipMemoryCache().into(profileIV);
         if (fullName != null) {
             usernameTV.setText(fullName);
         }

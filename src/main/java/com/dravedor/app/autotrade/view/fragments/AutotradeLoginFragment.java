@@ -284,10 +284,10 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
         SharedPreferences sharedPref = context.getSharedPreferences(
                 "USER_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        String userType = "";
+        String userType = userToSharedPref.getUserType();
         String fbImage = "";
         String password = passwordLogin;
-        String userId = "";
+        String userId = userToSharedPref.getId();
         String profileImage = "";
         editor.putBoolean("loggedIn", true);  //make him still logged in even if he quit the app
         if (logedInWithFB) {

@@ -93,9 +93,9 @@ public class UsedCarsDetailsFragment extends Fragment
                 @Override
                 public void onRefresh() {
                     // The spinner is stopped at once instead of waiting for the result. The
-                    // refresh goes through getCar with the current brandID.
+                    // refresh reloads the current brand's used cars in the current order.
                     swipeContainer.setRefreshing(false);
-                    carPresenter.getCar(UsedCarsDetailsFragment.this, brandID);
+                    carPresenter.getUsedCarsList(UsedCarsDetailsFragment.this, brandID, order);
                 }
             });
 

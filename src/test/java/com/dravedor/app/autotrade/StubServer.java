@@ -1,0 +1,77 @@
+package com.dravedor.app.autotrade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: runs the stub server of stubs/server on a free port with a fresh upload folder,
+ * points the app at it through autotrade.api, signs the installed app as a device would, and
+ * waits for the app's answers.
+ */
+public class StubServer extends ExternalResource {
+    public File dataDir;
+    public String baseUrl;
+    private Process process;
+
+    @Override
+    protected void before() throws Exception {
+        dataDir = Files.createTempDirectory("stub-data").toFile();
+        process = new ProcessBuilder("python3", "stubs/server/autotrade_stub.py", "--port", "0",
+                "--data", dataDir.getPath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        baseUrl = line.substring(line.indexOf("http://"));
+        System.setProperty("autotrade.api", baseUrl);
+        signApp();
+    }
+
+    /** An installed app is signed; Robolectric leaves the signatures out. */
+    public static void signApp() {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.dravedor.app.autotrade");
+        app.signatures = new Signature[]{new Signature("0102")};
+    }
+
+    @Override
+    protected void after() {
+        process.destroy();
+    }
+
+    /** Asks the stub directly, as the app would, and gives back its answer's text. */
+    public String get(String query) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "atdb.php?" + query).openConnection();
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
