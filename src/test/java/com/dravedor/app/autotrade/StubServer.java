@@ -52,6 +52,13 @@ public class StubServer extends ExternalResource {
         process.destroy();
     }
 
+    /** Saves a signed-in seed user in the prefs, as the sign-in screens do. */
+    public static void signIn(String username, String userID, String userType, String fullName) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putBoolean("loggedIn", true)
+                .putString("userName", username).putString("userID", userID).putString("userType", userType)
+                .putString("fullName", fullName).commit();
+    }
+
     /** Asks the stub directly, as the app would, and gives back its answer's text. */
     public String get(String query) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "atdb.php?" + query).openConnection();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dravedor.app.autotrade.R;
 import com.dravedor.app.autotrade.view.fragments.AutotradeLoginFragment;
 import com.dravedor.app.autotrade.view.fragments.BanksFragment;
+import com.dravedor.app.autotrade.view.fragments.InstallmentFragment;
 import com.dravedor.app.autotrade.view.fragments.NewCarsFragment;
 import com.dravedor.app.autotrade.view.fragments.UsedCarsFragment;
 
@@ -65,6 +66,19 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
      */
     protected Fragment createCheckupTabFragment() {
         return new AutotradeLoginFragment();
+    }
+
+    /**
+     * The calculator opens in the installment tab's container, also from a car's details, so
+     * that tab is shown.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.segmented_home_tabs);
+        if (fragment instanceof InstallmentFragment && tabs != null) {
+            tabs.check(R.id.rb_tab_installment);
+        }
     }
 
     /**

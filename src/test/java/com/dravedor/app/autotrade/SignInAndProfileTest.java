@@ -1,0 +1,195 @@
+package com.dravedor.app.autotrade;
+
+import static com.dravedor.app.autotrade.StubServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravedor.app.autotrade.controllers.presenter.LoginPresenter;
+import com.dravedor.app.autotrade.model.User;
+import com.dravedor.app.autotrade.view.activities.EditProfileActivity;
+import com.dravedor.app.autotrade.view.activities.HomeActivity;
+import com.dravedor.app.autotrade.view.activities.LoginActivity;
+import com.dravedor.app.autotrade.view.activities.MainActivity;
+import com.dravedor.app.autotrade.view.activities.SettingsActivity;
+import com.dravedor.app.autotrade.view.activities.SignupActivity;
+import com.dravedor.app.autotrade.view.fragments.AutotradeLoginFragment;
+import com.dravedor.app.autotrade.view.fragments.CheckupFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInAndProfileTest {
+    @Rule
+    public StubServer stub = new StubServer();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("USER_PREF", 0);
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private void waitForToast(final int stringId) throws Exception {
+        waitFor(() -> app.getString(stringId).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signInSavesTheUserAndOpensHome() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_login_username, "ahmed");
+        type(activity, R.id.et_login_password, "secret12");
+        activity.findViewById(R.id.btn_user_login).performClick();
+        waitFor(() -> prefs.getBoolean("loggedIn", false));
+        assertEquals(HomeActivity.class.getName(), nextStarted());
+        assertEquals("ahmed", prefs.getString("userName", null));
+        assertEquals("2", prefs.getString("userID", null));
+        assertEquals("0", prefs.getString("userType", null));
+        assertEquals("Ahmed Hassan", prefs.getString("fullName", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheMessageAndStays() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_login_username, "ahmed");
+        type(activity, R.id.et_login_password, "wrong");
+        activity.findViewById(R.id.btn_user_login).performClick();
+        waitForToast(R.string.error_username_or_password);
+        assertFalse(activity.isFinishing());
+        assertNull(nextStarted());
+        assertFalse(prefs.getBoolean("loggedIn", false));
+    }
+
+    @Test
+    public void signInFromTheCheckupTabShowsTheCheckupForm() throws Exception {
+        StubServer.signApp();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_tab_checkup).performClick();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login) instanceof AutotradeLoginFragment);
+        type(activity, R.id.f_et_login_username, "ahmed");
+        type(activity, R.id.f_et_login_password, "secret12");
+        activity.findViewById(R.id.f_btn_user_login).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login) instanceof CheckupFragment);
+        assertEquals("2", prefs.getString("userID", null));
+        assertEquals("0", prefs.getString("userType", null));
+        assertEquals("ahmed", prefs.getString("userName", null));
+    }
+
+    @Test
+    public void facebookAnswerSignsInTheLinkedUser() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // What the Graph callback sets before it asks the server about this Facebook id.
+        User fbUser = new User();
+        fbUser.setFbID("100200300");
+        fbUser.setFullName("Sara Fathy");
+        setField(activity, "fbLogin", true);
+        setField(activity, "fbID", "100200300");
+        setField(activity, "fbUser", fbUser);
+        ((LoginPresenter) getField(activity, "loginPresenter")).checkFBUser("100200300", activity);
+        waitFor(() -> prefs.getBoolean("loggedIn", false));
+        assertEquals(HomeActivity.class.getName(), nextStarted());
+        assertEquals("100200300", prefs.getString("fbID", null));
+        assertEquals("3", prefs.getString("userID", null));
+    }
+
+    @Test
+    public void signUpRegistersAUserWhoCanThenSignIn() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        fillSignup(activity, "mona");
+        activity.findViewById(R.id.iv_signup_profile).performClick();
+        File photo = new File(stub.dataDir, "picked.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        activity.findViewById(R.id.btn_signup).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(app.getString(R.string.signup_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(stub.dataDir, "Users/mona.png").exists());
+        String md5 = AutotradeLoginFragment.md5String("pass1234");
+        assertTrue(stub.get("case=1&var0=mona&var1=" + md5).contains("\"count(*)\":\"1\""));
+    }
+
+    @Test
+    public void signUpRefusesAnEmptyFieldAndATakenUsername() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        fillSignup(activity, "ahmed");
+        type(activity, R.id.et_signup_email, "");
+        activity.findViewById(R.id.btn_signup).performClick();
+        assertEquals(app.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.et_signup_email, "a@b.example");
+        activity.findViewById(R.id.btn_signup).performClick();
+        waitForToast(R.string.username_taken);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsShowUserAndVersionAndEditTheProfile() throws Exception {
+        StubServer.signIn("ahmed", "2", "0", "Ahmed Hassan");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Ahmed Hassan", ((TextView) settings.findViewById(R.id.tv_settings_username)).getText().toString());
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+
+        settings.findViewById(R.id.l_settings_edit_profile).performClick();
+        Intent toEdit = shadowOf(app).getNextStartedActivity();
+        final EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, toEdit).setup().get();
+        final EditText name = (EditText) edit.findViewById(R.id.et_signup_full_name);
+        waitFor(() -> name.getText().toString().equals("Ahmed Hassan"));
+        assertEquals(toEdit.getStringExtra("buttonString"), ((TextView) edit.findViewById(R.id.btn_signup)).getText().toString());
+        name.setText("Ahmed Samir");
+        type(edit, R.id.et_signup_password, "secret12");
+        edit.findViewById(R.id.btn_signup).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(stub.get("case=15&var0=2").contains("\"name\":\"Ahmed Samir\""));
+
+        settings.findViewById(R.id.l_settings_logout).performClick();
+        assertFalse(prefs.getBoolean("loggedIn", true));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+    }
+
+    private static void fillSignup(Activity activity, String username) {
+        type(activity, R.id.et_signup_full_name, "Mona Adel");
+        type(activity, R.id.et_signup_username, username);
+        type(activity, R.id.et_signup_password, "pass1234");
+        type(activity, R.id.et_signup_email, "mona@mail.example");
+        type(activity, R.id.et_signup_phone, "01112223334");
+        type(activity, R.id.et_signup_birth_date, "1995-04-02");
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
