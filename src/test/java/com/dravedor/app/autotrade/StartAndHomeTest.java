@@ -9,7 +9,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravedor.app.autotrade.view.activities.HomeActivity;
+import com.dravedor.app.autotrade.view.activities.LoginActivity;
 import com.dravedor.app.autotrade.view.activities.MainActivity;
+import com.dravedor.app.autotrade.view.activities.RatingsActivity;
+import com.dravedor.app.autotrade.view.activities.SettingsActivity;
 import com.dravedor.app.autotrade.view.activities.SplashActivity;
 
 import org.junit.Rule;
@@ -45,5 +48,19 @@ public class StartAndHomeTest {
             names.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_cardText)).getText()).append(',');
         }
         assertEquals("Toyota,Hyundai,Kia,", names.toString());
+    }
+
+    @Test
+    public void actionBarLeadsGuestsToSignInAndUsersToRatingsAndSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity guestHome = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(guestHome).clickMenuItem(R.id.action_login);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_ratings);
+        assertEquals(RatingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
