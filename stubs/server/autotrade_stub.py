@@ -4,7 +4,7 @@
 Every answer is computed from seed.json (loaded at start, kept in memory, changed by the write cases)
 and from what was sent. Python standard library only.
 
-    python3 stubs/server/autotrade_stub.py [--host 127.0.0.1] [--port 8080] [--data DIR] [--seed FILE]
+    python3 stubs/server/autotrade_stub.py [--host 127.0.0.1] [--port 8080] [--data DIR]
 
 --port 0 picks a free port; --data is where uploads are stored (default: a new temp dir). On start one
 line "listening on http://HOST:PORT/WebServices/" goes to stdout; each request is logged to stderr.
@@ -272,11 +272,10 @@ def main():
     parser.add_argument("--host", default="127.0.0.1")
     parser.add_argument("--port", type=int, default=8080)
     parser.add_argument("--data", help="where uploads are stored (default: a new temp dir)")
-    parser.add_argument("--seed", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"))
     args = parser.parse_args()
 
     server = ThreadingHTTPServer((args.host, args.port), Handler)
-    server.store = Store(args.seed)
+    server.store = Store(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"))
     server.data_dir = args.data or tempfile.mkdtemp(prefix="autotrade_stub_")
     for sub in UPLOAD_DIRS.values():
         os.makedirs(os.path.join(server.data_dir, sub), exist_ok=True)
