@@ -35,13 +35,18 @@ public class RatingsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Opens the ratings list and taps the row at this position; gives the details screen. */
-    private RatingDetailsActivity openRating(int count, int position) throws Exception {
+    /** Opens the ratings list, checks its size and waits until the row at this position shows. */
+    private RecyclerView openList(int count, int position) throws Exception {
         RatingsActivity ratings = Robolectric.buildActivity(RatingsActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycle_view_ratings);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         assertEquals(count, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.l_rating_element).performClick();
+        return list;
+    }
+
+    /** Taps the row at this position of the ratings list; gives the details screen. */
+    private RatingDetailsActivity openRating(int count, int position) throws Exception {
+        openList(count, position).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.l_rating_element).performClick();
         Intent toDetails = shadowOf(app).getNextStartedActivity();
         assertEquals(RatingDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
         return Robolectric.buildActivity(RatingDetailsActivity.class, toDetails).setup().get();
@@ -50,10 +55,7 @@ public class RatingsTest {
     @Test
     public void listShowsTheUsersRequestsWithTheirStatus() throws Exception {
         StubServer.signIn("ahmed", "2", "0", "Ahmed Hassan");
-        RatingsActivity ratings = Robolectric.buildActivity(RatingsActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycle_view_ratings);
-        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView list = openList(2, 1);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("101#", text(first, R.id.tv_rating_car_number));

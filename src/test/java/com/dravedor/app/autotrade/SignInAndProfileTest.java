@@ -50,6 +50,15 @@ public class SignInAndProfileTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Signs in as the seed user ahmed with this password on the login screen. */
+    private static LoginActivity signInOnLoginScreen(String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_login_username, "ahmed");
+        type(activity, R.id.et_login_password, password);
+        activity.findViewById(R.id.btn_user_login).performClick();
+        return activity;
+    }
+
     private String nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -61,10 +70,7 @@ public class SignInAndProfileTest {
 
     @Test
     public void signInSavesTheUserAndOpensHome() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.et_login_username, "ahmed");
-        type(activity, R.id.et_login_password, "secret12");
-        activity.findViewById(R.id.btn_user_login).performClick();
+        LoginActivity activity = signInOnLoginScreen("secret12");
         waitFor(() -> prefs.getBoolean("loggedIn", false));
         assertEquals(HomeActivity.class.getName(), nextStarted());
         assertEquals("ahmed", prefs.getString("userName", null));
@@ -75,10 +81,7 @@ public class SignInAndProfileTest {
 
     @Test
     public void wrongPasswordShowsTheMessageAndStays() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.et_login_username, "ahmed");
-        type(activity, R.id.et_login_password, "wrong");
-        activity.findViewById(R.id.btn_user_login).performClick();
+        LoginActivity activity = signInOnLoginScreen("wrong");
         waitForToast(R.string.error_username_or_password);
         assertFalse(activity.isFinishing());
         assertNull(nextStarted());
