@@ -4,6 +4,7 @@ import static com.dravedor.app.autotrade.StubServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dravedor.app.autotrade.view.activities.MainActivity;
+import com.dravedor.app.autotrade.view.fragments.InstallmentFragment;
 
 import java.lang.reflect.Field;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +164,21 @@ public class BrowseAndInstallmentTest {
         activity.findViewById(R.id.l_calc).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_downpayment_is_more_than_total_price),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void monthChoicesRunOverTheBanksRange() throws Exception {
+        activity.findViewById(R.id.rb_tab_installment).performClick();
+        // A bank that lends over 24 to 48 months, handed on as the banks list does.
+        Bundle bank = new Bundle();
+        bank.putString("BANK_RATE", "10");
+        bank.putString("MIN_MONTH", "24");
+        bank.putString("MAX_MONTH", "48");
+        InstallmentFragment calculator = new InstallmentFragment();
+        calculator.setArguments(bank);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.root_layout_installment, calculator).commitNow();
+        assertEquals("24", text(calculator.getView(), R.id.tv_month_count));
+        calculator.getView().findViewById(R.id.l_months).performClick();
+        assertEquals("[24, 36, 48]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
     }
 }

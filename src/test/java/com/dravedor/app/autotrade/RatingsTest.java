@@ -78,13 +78,14 @@ public class RatingsTest {
     }
 
     @Test
-    public void expertReviewsARequestAndSeesItsOwner() throws Exception {
+    public void expertSeesTheOwnersNotesReviewsTheRequestAndSeesItsOwner() throws Exception {
         StubServer.signIn("expert", "1", "1", "Autotrade Expert");
         RatingDetailsActivity details = openRating(2, 0);
         View screen = details.getWindow().getDecorView();
         assertEquals(app.getString(R.string.didnot_reviewed), text(screen, R.id.tv_rating_details_status));
         assertEquals("98000", text(screen, R.id.tv_rating_distance));
         assertEquals("Corolla", text(screen, R.id.tv_rating_model));
+        assertEquals("Small scratch on the rear bumper", text(screen, R.id.tv_rating_more_info));
         waitFor(() -> details.findViewById(R.id.l_send_reply).getVisibility() == View.VISIBLE);
 
         details.findViewById(R.id.l_send_reply).performClick();

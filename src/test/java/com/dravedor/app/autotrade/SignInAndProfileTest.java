@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravedor.app.autotrade.controllers.listeners.LoginListener;
 import com.dravedor.app.autotrade.controllers.presenter.LoginPresenter;
 import com.dravedor.app.autotrade.model.User;
 import com.dravedor.app.autotrade.view.activities.EditProfileActivity;
@@ -26,9 +29,12 @@ import com.dravedor.app.autotrade.view.activities.SignupActivity;
 import com.dravedor.app.autotrade.view.fragments.AutotradeLoginFragment;
 import com.dravedor.app.autotrade.view.fragments.CheckupFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
+import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,10 +56,10 @@ public class SignInAndProfileTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Signs in as the seed user ahmed with this password on the login screen. */
-    private static LoginActivity signInOnLoginScreen(String password) {
+    /** Signs in with this username and password on the login screen. */
+    private static LoginActivity signInOnLoginScreen(String username, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.et_login_username, "ahmed");
+        type(activity, R.id.et_login_username, username);
         type(activity, R.id.et_login_password, password);
         activity.findViewById(R.id.btn_user_login).performClick();
         return activity;
@@ -70,7 +76,7 @@ public class SignInAndProfileTest {
 
     @Test
     public void signInSavesTheUserAndOpensHome() throws Exception {
-        LoginActivity activity = signInOnLoginScreen("secret12");
+        LoginActivity activity = signInOnLoginScreen("ahmed", "secret12");
         waitFor(() -> prefs.getBoolean("loggedIn", false));
         assertEquals(HomeActivity.class.getName(), nextStarted());
         assertEquals("ahmed", prefs.getString("userName", null));
@@ -81,7 +87,7 @@ public class SignInAndProfileTest {
 
     @Test
     public void wrongPasswordShowsTheMessageAndStays() throws Exception {
-        LoginActivity activity = signInOnLoginScreen("wrong");
+        LoginActivity activity = signInOnLoginScreen("ahmed", "wrong");
         waitForToast(R.string.error_username_or_password);
         assertFalse(activity.isFinishing());
         assertNull(nextStarted());
@@ -103,17 +109,35 @@ public class SignInAndProfileTest {
         assertEquals("ahmed", prefs.getString("userName", null));
     }
 
+    /**
+     * What a screen's Graph callback does once Facebook has answered with this user: it keeps the
+     * user and asks the server about the Facebook id. Gives the user.
+     */
+    private static User facebookAnswers(LoginListener screen, String fbID, String fullName) throws Exception {
+        User fbUser = new User();
+        fbUser.setFbID(fbID);
+        fbUser.setFullName(fullName);
+        fbUser.setEmail(fbID + "@fb.example");
+        setField(screen, "fbID", fbID);
+        setField(screen, "fbUserFullName", fullName);
+        setField(screen, "fbEmail", fbUser.getEmail());
+        if (screen instanceof LoginActivity) {
+            setField(screen, "fbLogin", true);
+            setField(screen, "fbUser", fbUser);
+        }
+        ((LoginPresenter) getField(screen, "loginPresenter")).checkFBUser(fbID, screen);
+        return fbUser;
+    }
+
+    /** Waits until the server knows this Facebook id; gives the id it keeps for the user. */
+    private String serverIdOf(String fbID) throws Exception {
+        waitFor(() -> stub.get("case=11&var0=" + fbID).contains("\"count(*)\":\"1\""));
+        return stub.get("case=11&var0=" + fbID).split("\"id\":\"")[1].split("\"")[0];
+    }
+
     @Test
     public void facebookAnswerSignsInTheLinkedUser() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // What the Graph callback sets before it asks the server about this Facebook id.
-        User fbUser = new User();
-        fbUser.setFbID("100200300");
-        fbUser.setFullName("Sara Fathy");
-        setField(activity, "fbLogin", true);
-        setField(activity, "fbID", "100200300");
-        setField(activity, "fbUser", fbUser);
-        ((LoginPresenter) getField(activity, "loginPresenter")).checkFBUser("100200300", activity);
+        facebookAnswers(Robolectric.buildActivity(LoginActivity.class).setup().get(), "100200300", "Sara Fathy");
         waitFor(() -> prefs.getBoolean("loggedIn", false));
         assertEquals(HomeActivity.class.getName(), nextStarted());
         assertEquals("100200300", prefs.getString("fbID", null));
@@ -121,20 +145,55 @@ public class SignInAndProfileTest {
     }
 
     @Test
-    public void signUpRegistersAUserWhoCanThenSignIn() throws Exception {
+    public void newFacebookUsersAreRegisteredThenSavedWithTheServersId() throws Exception {
+        for (String fbID : new String[]{"700000001", "700000002", "700000003", "700000004", "700000005"}) {
+            prefs.edit().clear().commit();
+            facebookAnswers(Robolectric.buildActivity(LoginActivity.class).setup().get(), fbID, "Nour " + fbID);
+            waitFor(() -> prefs.getBoolean("loggedIn", false));
+            assertEquals(serverIdOf(fbID), prefs.getString("userID", null));
+            assertEquals(fbID, prefs.getString("fbID", null));
+        }
+    }
+
+    @Test
+    public void facebookSignInFromTheCheckupTabRegistersAndKeepsTheServersId() throws Exception {
+        StubServer.signApp();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_tab_checkup).performClick();
+        AutotradeLoginFragment login = (AutotradeLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login);
+        User fbUser = facebookAnswers(login, "888000111", "Samir Lotfy");
+        // The callback then saves the Facebook user and shows the checkup form.
+        Method save = AutotradeLoginFragment.class.getDeclaredMethod("saveUserInSharedPref", User.class, boolean.class);
+        save.setAccessible(true);
+        save.invoke(login, fbUser, true);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login) instanceof CheckupFragment);
+        String serverId = serverIdOf("888000111");
+        waitFor(() -> serverId.equals(prefs.getString("userID", null)));
+        assertTrue(stub.get("case=15&var0=" + serverId).contains("\"name\":\"Samir Lotfy\""));
+        assertEquals("888000111", prefs.getString("fbID", null));
+    }
+
+    @Test
+    public void signUpWithAPhotoThenSignInAndSettingsShowTheStoredPhoto() throws Exception {
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
         fillSignup(activity, "mona");
         activity.findViewById(R.id.iv_signup_profile).performClick();
         File photo = new File(stub.dataDir, "picked.png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         activity.findViewById(R.id.btn_signup).performClick();
         waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.signup_done), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(stub.dataDir, "Users/mona.png").exists());
-        String md5 = AutotradeLoginFragment.md5String("pass1234");
-        assertTrue(stub.get("case=1&var0=mona&var1=" + md5).contains("\"count(*)\":\"1\""));
+
+        signInOnLoginScreen("mona", "pass1234");
+        waitFor(() -> prefs.getBoolean("loggedIn", false));
+        // The stored photo is 100 pixels wide, the placeholder 192.
+        final ImageView shown = (ImageView) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .findViewById(R.id.im_settings_profile);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 100);
     }
 
     @Test

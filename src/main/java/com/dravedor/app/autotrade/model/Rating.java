@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class Rating implements Parcelable {
-    private String id, brand, model, cc, manYear, gearBox, doors, kmMeter, other, userId, status, ratingContent;
+    private String id, brand, model, cc, manYear, gearBox, doors, kmMeter, other, userId, status, ratingContent, time;
     private ArrayList<String> imagesString;
 
     public Rating() {
@@ -26,6 +26,7 @@ public class Rating implements Parcelable {
         userId = in.readString();
         status = in.readString();
         ratingContent = in.readString();
+        time = in.readString();
         imagesString = in.createStringArrayList();
     }
 
@@ -43,6 +44,7 @@ public class Rating implements Parcelable {
         dest.writeString(userId);
         dest.writeString(status);
         dest.writeString(ratingContent);
+        dest.writeString(time);
         dest.writeStringList(imagesString);
     }
 
@@ -127,6 +129,10 @@ public class Rating implements Parcelable {
         this.kmMeter = kmMeter;
     }
 
+    public String getOther() {
+        return other;
+    }
+
     public void setOther(String other) {
         this.other = other;
     }
@@ -153,6 +159,10 @@ public class Rating implements Parcelable {
 
     public void setRatingContent(String ratingContent) {
         this.ratingContent = ratingContent;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public ArrayList<String> getImagesString() {

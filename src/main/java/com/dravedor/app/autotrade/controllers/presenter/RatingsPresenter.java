@@ -51,7 +51,7 @@ public class RatingsPresenter {
                         singleRating.setUserId(ratingJsonObj.getString("userId"));
                         singleRating.setStatus(ratingJsonObj.getString("status"));
                         singleRating.setRatingContent(ratingJsonObj.getString("ratingContent"));
-                        singleRating.setOther(ratingJsonObj.getString("time"));
+                        singleRating.setTime(ratingJsonObj.getString("time"));
                         ratingArrayList.add(singleRating);
                     }
                     ratingsListener.setRatingsArrayList(ratingArrayList);

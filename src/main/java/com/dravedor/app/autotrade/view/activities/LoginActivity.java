@@ -29,6 +29,7 @@ import com.facebook.login.widget.LoginButton;
 import com.dravedor.app.autotrade.R;
 import com.dravedor.app.autotrade.controllers.listeners.LoginListener;
 import com.dravedor.app.autotrade.controllers.presenter.LoginPresenter;
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
 import com.dravedor.app.autotrade.controllers.restclient.Utilities;
 import com.dravedor.app.autotrade.model.User;
 
@@ -213,6 +214,8 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         if(!doneInserted){
             Toast.makeText(getApplicationContext(),R.string.st_network_error,Toast.LENGTH_SHORT).show();
         }
+        else
+            loginPresenter.getAllFBUserInfo(fbID, this);
     }
 
     @Override
@@ -231,7 +234,8 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         if(doneLoggedIn) {
             loginPresenter.registerUser(fbUser, fbID, "", this);
         }
-        loginPresenter.getAllFBUserInfo(fbID, this);
+        else
+            loginPresenter.getAllFBUserInfo(fbID, this);
     }
 
     @Override
@@ -302,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         }
         if(!fbLogin){
             // saving the normal user data
-            String profileImage = "http://app-images.example/WebServices/Images/Users/"+ userToSharedPref.getUsername() +".png";
+            String profileImage = ApiClient.getBaseUrl() + "Images/Users/"+ userToSharedPref.getUsername() +".png";
             editor.putString("profileImage", profileImage);
             editor.putString("userName", userToSharedPref.getUsername());
             editor.putString("password", passwordLogin);

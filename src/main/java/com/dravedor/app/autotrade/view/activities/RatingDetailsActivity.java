@@ -141,6 +141,7 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
             modelTV.setText(rating.getModel());
             brandTV.setText(rating.getBrand());
             moverTV.setText(rating.getGearBox());
+            moreInfoTV.setText(rating.getOther());
         }
         imagesArrayList = rating.getImagesString(); //getting the urls of the rating images as a collection of strings
         images_url_maps = new HashMap<>();                     //variable for urls images

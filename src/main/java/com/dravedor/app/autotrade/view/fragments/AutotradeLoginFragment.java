@@ -30,6 +30,7 @@ import com.facebook.login.widget.LoginButton;
 import com.dravedor.app.autotrade.R;
 import com.dravedor.app.autotrade.controllers.listeners.LoginListener;
 import com.dravedor.app.autotrade.controllers.presenter.LoginPresenter;
+import com.dravedor.app.autotrade.controllers.restclient.ApiClient;
 import com.dravedor.app.autotrade.controllers.restclient.Utilities;
 import com.dravedor.app.autotrade.model.User;
 import com.dravedor.app.autotrade.view.activities.SignupActivity;
@@ -234,12 +235,20 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
 
     @Override
     public void setInsertUser(boolean inserted, User user) {
-
+        if (inserted)
+            loginPresenter.getAllFBUserInfo(fbID, AutotradeLoginFragment.this);
     }
 
     @Override
     public void setInsertUserFB(boolean stateLoggedIn) {
-
+        if (stateLoggedIn) {
+            User user = new User();
+            user.setFbID(fbID);
+            user.setEmail(fbEmail);
+            user.setFullName(fbUserFullName);
+            loginPresenter.registerUser(user, fbID, "", AutotradeLoginFragment.this);
+        } else
+            loginPresenter.getAllFBUserInfo(fbID, AutotradeLoginFragment.this);
     }
 
     @Override
@@ -267,6 +276,12 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
 
     @Override
     public void setAllUserInfo(User user) {
+        //FBLOGIN: the checkup form shows already, only the server's id is kept
+        if (fbID != null) {
+            if (user != null)
+                context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit().putString("userID", user.getId()).apply();
+            return;
+        }
         //User doesnot insert FBLOGIN
         saveUserInSharedPref(user, false);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -296,7 +311,7 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
             editor.putString("fbImage", fbImage);
         }
         if (!logedInWithFB) {
-            profileImage = "http://app-host.example/WebServices/Images/Users/" + userToSharedPref.getUsername() + ".png";
+            profileImage = ApiClient.getBaseUrl() + "Images/Users/" + userToSharedPref.getUsername() + ".png";
             editor.putString("profileImage", profileImage);
             editor.putString("userName", userToSharedPref.getUsername());
             editor.putString("password", password);

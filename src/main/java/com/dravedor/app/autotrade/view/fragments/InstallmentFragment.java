@@ -211,13 +211,11 @@ public class InstallmentFragment extends Fragment {
     }
 
     private void showSingleChoiceDialog() {
-        // The list starts with 12, followed by minMonth + 12, + 24, and so on, for maxMonth / 12 -
-        // 1 entries. Example: min "12" and max "60" give 12, 24, 36, 48, 60. Min "6" and max "36"
-        // give 12, 18, 30.
+        // The list runs from minMonth to maxMonth in steps of 12. Example: min "12" and max "60"
+        // give 12, 24, 36, 48, 60. Min "24" and max "48" give 24, 36, 48.
         stringList=new ArrayList<>();
-        stringList.add(String.valueOf(12));
-        for(int monthLooper=0;monthLooper<Integer.valueOf(maxMonth)/12-1;monthLooper++){
-            stringList.add(String.valueOf(Integer.valueOf(minMonth)+(monthLooper+1)*12));
+        for(int monthLooper=Integer.valueOf(minMonth);monthLooper<=Integer.valueOf(maxMonth);monthLooper+=12){
+            stringList.add(String.valueOf(monthLooper));
         }
         new MaterialDialog.Builder(getContext())
                 .title(R.string.choose_number_of_months)
