@@ -121,9 +121,9 @@ public class SignInAndProfileTest {
         setField(screen, "fbID", fbID);
         setField(screen, "fbUserFullName", fullName);
         setField(screen, "fbEmail", fbUser.getEmail());
+        setField(screen, "fbUser", fbUser);
         if (screen instanceof LoginActivity) {
             setField(screen, "fbLogin", true);
-            setField(screen, "fbUser", fbUser);
         }
         ((LoginPresenter) getField(screen, "loginPresenter")).checkFBUser(fbID, screen);
         return fbUser;

@@ -63,6 +63,7 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
     private String fbUserFullName;
     private String fbEmail;
     private String fbID;
+    private User fbUser;
 
     public AutotradeLoginFragment() {
         // Required empty public constructor
@@ -114,11 +115,11 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
                             fbEmail = String.valueOf(object.get("email"));
                             if (Utilities.isNetworkAvailable(context)) {
                                 loginPresenter.checkFBUser(fbID,AutotradeLoginFragment.this);
-                                User user = new User();
-                                user.setFbID(fbID);
-                                user.setEmail(fbEmail);
-                                user.setFullName(fbUserFullName);
-                                saveUserInSharedPref(user, true);
+                                fbUser = new User();
+                                fbUser.setFbID(fbID);
+                                fbUser.setEmail(fbEmail);
+                                fbUser.setFullName(fbUserFullName);
+                                saveUserInSharedPref(fbUser, true);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -241,13 +242,9 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
 
     @Override
     public void setInsertUserFB(boolean stateLoggedIn) {
-        if (stateLoggedIn) {
-            User user = new User();
-            user.setFbID(fbID);
-            user.setEmail(fbEmail);
-            user.setFullName(fbUserFullName);
-            loginPresenter.registerUser(user, fbID, "", AutotradeLoginFragment.this);
-        } else
+        if (stateLoggedIn)
+            loginPresenter.registerUser(fbUser, fbID, "", AutotradeLoginFragment.this);
+        else
             loginPresenter.getAllFBUserInfo(fbID, AutotradeLoginFragment.this);
     }
 
