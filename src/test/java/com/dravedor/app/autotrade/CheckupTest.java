@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,10 +18,15 @@ import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dravedor.app.autotrade.controllers.listeners.CheckupListener;
+import com.dravedor.app.autotrade.controllers.restclient.UploadFilesAsyncTask;
 import com.dravedor.app.autotrade.view.activities.HomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,6 +100,44 @@ public class CheckupTest {
         String ratings = stub.get("case=16&var0=2");
         assertTrue(ratings, ratings.contains("\"brand\":\"Toyota\",\"model\":\"Camry\",\"cc\":\"2400\",\"manYear\":\"2012\""));
         assertTrue(ratings, ratings.contains("Images/Checkups/" + uploaded[0] + "\",\"userId\":\"2\",\"status\":\"0\""));
+    }
+
+    @Test
+    public void eachPhotoIsUploadedOnce() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        final List<String> names = new ArrayList<>();
+        CheckupListener form = new CheckupListener() {
+            @Override public void addPhotoClicked(boolean isOpenGallery) { }
+            @Override public void addCarPhotos(boolean isReplace) { }
+            @Override public void checkUpSendData(boolean status) { }
+            @Override public void uploadLog(ArrayList<String> logs, ArrayList<String> files) {
+                names.addAll(files);
+                answers.addAll(logs);
+            }
+        };
+        ArrayList<Bitmap> photos = new ArrayList<>();
+        photos.add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        photos.add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        new UploadFilesAsyncTask(form, photos, app).execute();
+        waitFor(() -> names.size() == 2);
+        assertEquals(Arrays.asList("uploaded " + names.get(0) + "\n", "uploaded " + names.get(1) + "\n"), answers);
+    }
+
+    @Test
+    public void aRequestTheServerRefusesIsNotReportedAsSent() throws Exception {
+        final Spinner models = (Spinner) activity.findViewById(R.id.sp_checkup_model);
+        waitFor(() -> models.getAdapter() != null && models.getAdapter().getCount() == 2);
+        type(R.id.et_checkup_cc, "1600");
+        type(R.id.et_checkup_year, "2016");
+        type(R.id.et_checkup_gear_box, "manual");
+        type(R.id.et_checkup_doors, "4");
+        type(R.id.et_checkup_km, "90000");
+        type(R.id.et_checkup_more_info, "none");
+        stub.failing(true);
+        // As when the photo has reached the server.
+        ((CheckupListener) activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login))
+                .uploadLog(new ArrayList<>(Arrays.asList("uploaded a.png\n")), new ArrayList<>(Arrays.asList("a.png")));
+        waitFor(() -> app.getString(R.string.st_network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

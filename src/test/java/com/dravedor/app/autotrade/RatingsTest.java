@@ -2,6 +2,7 @@ package com.dravedor.app.autotrade;
 
 import static com.dravedor.app.autotrade.StubServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.daimajia.slider.library.SliderLayout;
 import com.dravedor.app.autotrade.view.activities.RatingDetailsActivity;
 import com.dravedor.app.autotrade.view.activities.RatingsActivity;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +47,12 @@ public class RatingsTest {
         return list;
     }
 
-    /** Taps the row at this position of the ratings list; gives the details screen. */
-    private RatingDetailsActivity openRating(int count, int position) throws Exception {
+    /** Taps the row at this position of the ratings list; gives the details screen's controller. */
+    private ActivityController<RatingDetailsActivity> openRating(int count, int position) throws Exception {
         openList(count, position).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.l_rating_element).performClick();
         Intent toDetails = shadowOf(app).getNextStartedActivity();
         assertEquals(RatingDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
-        return Robolectric.buildActivity(RatingDetailsActivity.class, toDetails).setup().get();
+        return Robolectric.buildActivity(RatingDetailsActivity.class, toDetails).setup();
     }
 
     @Test
@@ -67,7 +70,7 @@ public class RatingsTest {
     @Test
     public void detailsShowTheReviewAndTheCarToItsOwner() throws Exception {
         StubServer.signIn("ahmed", "2", "0", "Ahmed Hassan");
-        RatingDetailsActivity details = openRating(2, 1);
+        RatingDetailsActivity details = openRating(2, 1).get();
         View screen = details.getWindow().getDecorView();
         assertEquals(app.getString(R.string.done_reviewed), text(screen, R.id.tv_rating_details_status));
         String review = stub.get("case=16&var0=2").split("\"ratingContent\":\"")[2].split("\"")[0];
@@ -80,9 +83,14 @@ public class RatingsTest {
     @Test
     public void expertSeesTheOwnersNotesReviewsTheRequestAndSeesItsOwner() throws Exception {
         StubServer.signIn("expert", "1", "1", "Autotrade Expert");
-        RatingDetailsActivity details = openRating(2, 0);
+        ActivityController<RatingDetailsActivity> controller = openRating(2, 0);
+        RatingDetailsActivity details = controller.get();
         View screen = details.getWindow().getDecorView();
         assertEquals(app.getString(R.string.didnot_reviewed), text(screen, R.id.tv_rating_details_status));
+        SliderLayout photos = (SliderLayout) details.findViewById(R.id.ratings_details_slider);
+        assertEquals(2, StubServer.slideCount(photos));
+        controller.pause().resume();
+        assertEquals(2, StubServer.slideCount(photos));
         assertEquals("98000", text(screen, R.id.tv_rating_distance));
         assertEquals("Corolla", text(screen, R.id.tv_rating_model));
         assertEquals("Small scratch on the rear bumper", text(screen, R.id.tv_rating_more_info));
@@ -99,5 +107,16 @@ public class RatingsTest {
         View owner = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         assertEquals("Ahmed Hassan", text(owner, R.id.tv_car_owner_fullname));
         assertEquals("01001234567", text(owner, R.id.tv_car_owner_phone));
+    }
+
+    @Test
+    public void aRequestWhoseOwnerIsUnknownShowsTheExpertNoOwner() throws Exception {
+        stub.get("case=106&var0=Kia&var1=Cerato&var2=1600&var3=2014&var4=manual&var5=4&var6=120000"
+                + "&var7=&var8=kia.png&var9=99&var10=0");
+        StubServer.signIn("expert", "1", "1", "Autotrade Expert");
+        RatingDetailsActivity details = openRating(3, 2).get();
+        waitFor(() -> details.findViewById(R.id.l_get_owner_info).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.l_get_owner_info).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

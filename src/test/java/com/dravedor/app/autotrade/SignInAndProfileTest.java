@@ -83,6 +83,7 @@ public class SignInAndProfileTest {
         assertEquals("2", prefs.getString("userID", null));
         assertEquals("0", prefs.getString("userType", null));
         assertEquals("Ahmed Hassan", prefs.getString("fullName", null));
+        assertFalse(prefs.contains("password"));
     }
 
     @Test
@@ -100,6 +101,8 @@ public class SignInAndProfileTest {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.rb_tab_checkup).performClick();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.l_trade_login) instanceof AutotradeLoginFragment);
+        type(activity, R.id.f_et_login_username, "ahmed2");
+        assertEquals("ahmed2", ((EditText) activity.findViewById(R.id.f_et_login_username)).getText().toString());
         type(activity, R.id.f_et_login_username, "ahmed");
         type(activity, R.id.f_et_login_password, "secret12");
         activity.findViewById(R.id.f_btn_user_login).performClick();
@@ -107,6 +110,7 @@ public class SignInAndProfileTest {
         assertEquals("2", prefs.getString("userID", null));
         assertEquals("0", prefs.getString("userType", null));
         assertEquals("ahmed", prefs.getString("userName", null));
+        assertFalse(prefs.contains("password"));
     }
 
     /**
@@ -176,7 +180,7 @@ public class SignInAndProfileTest {
     @Test
     public void signUpWithAPhotoThenSignInAndSettingsShowTheStoredPhoto() throws Exception {
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
-        fillSignup(activity, "mona");
+        fillSignup(activity, "mona7");
         activity.findViewById(R.id.iv_signup_profile).performClick();
         File photo = new File(stub.dataDir, "picked.png");
         ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -185,9 +189,9 @@ public class SignInAndProfileTest {
         activity.findViewById(R.id.btn_signup).performClick();
         waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.signup_done), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(stub.dataDir, "Users/mona.png").exists());
+        assertTrue(new File(stub.dataDir, "Users/mona7.png").exists());
 
-        signInOnLoginScreen("mona", "pass1234");
+        signInOnLoginScreen("mona7", "pass1234");
         waitFor(() -> prefs.getBoolean("loggedIn", false));
         // The stored photo is 100 pixels wide, the placeholder 192.
         final ImageView shown = (ImageView) Robolectric.buildActivity(SettingsActivity.class).setup().get()
@@ -232,6 +236,39 @@ public class SignInAndProfileTest {
         settings.findViewById(R.id.l_settings_logout).performClick();
         assertFalse(prefs.getBoolean("loggedIn", true));
         assertEquals(MainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aFailingServerEndsSignInSignUpAndProfileEditingWithAMessage() throws Exception {
+        StubServer.signIn("ahmed", "2", "0", "Ahmed Hassan");
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        final EditText name = (EditText) edit.findViewById(R.id.et_signup_full_name);
+        waitFor(() -> name.getText().length() > 0);
+        type(edit, R.id.et_signup_password, "secret12");
+        stub.failing(true);
+        edit.findViewById(R.id.btn_signup).performClick();
+        waitForToast(R.string.st_network_error);
+        assertFalse(edit.isFinishing());
+
+        signInOnLoginScreen("ahmed", "secret12");
+        waitForToast(R.string.error_username_or_password);
+
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        fillSignup(signup, "mona");
+        signup.findViewById(R.id.btn_signup).performClick();
+        waitForToast(R.string.st_network_error);
+        ShadowToast.reset();
+        // As when the server has answered that the username is free: the registration fails.
+        signup.setConfUsername("0");
+        waitForToast(R.string.st_network_error);
+        assertFalse(signup.isFinishing());
+
+        // A username that the server doesn't know any more.
+        stub.failing(false);
+        ShadowToast.reset();
+        StubServer.signIn("oldahmed", "2", "0", "Ahmed Hassan");
+        Robolectric.buildActivity(EditProfileActivity.class).setup();
+        waitForToast(R.string.st_network_error);
     }
 
     private static void fillSignup(Activity activity, String username) {

@@ -6,9 +6,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.daimajia.slider.library.SliderAdapter;
+import com.daimajia.slider.library.SliderLayout;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +50,21 @@ public class StubServer extends ExternalResource {
         PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.dravedor.app.autotrade");
         app.signatures = new Signature[]{new Signature("0102")};
+    }
+
+    /**
+     * With true, points the app at a path the stub answers with 404 Not Found, as a failing server
+     * would; with false, back at the stub.
+     */
+    public void failing(boolean failing) {
+        System.setProperty("autotrade.api", failing ? baseUrl + "down/" : baseUrl);
+    }
+
+    /** How many photos the slider holds. */
+    public static int slideCount(SliderLayout slider) throws Exception {
+        Field adapter = SliderLayout.class.getDeclaredField("mSliderAdapter");
+        adapter.setAccessible(true);
+        return ((SliderAdapter) adapter.get(slider)).getCount();
     }
 
     @Override

@@ -94,6 +94,9 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.MyViewHo
 
         @Override
         public void onClick(View v) {
+            // A row that the list is still laying out has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.setRatingSelected(true, ratings.get(getAdapterPosition()));
         }
 

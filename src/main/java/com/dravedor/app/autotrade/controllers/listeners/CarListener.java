@@ -6,7 +6,8 @@ import com.dravedor.app.autotrade.model.Spec;
 import java.util.ArrayList;
 
 /**
- * CarPresenter calls these only after a successful parse. It calls nothing when a request fails.
+ * CarPresenter calls setSpecsList only after a successful parse; setCarList and setUsedCarsList get
+ * null when a request fails.
  */
 public interface CarListener {
     void setCarList(ArrayList<Car> carArrayList);

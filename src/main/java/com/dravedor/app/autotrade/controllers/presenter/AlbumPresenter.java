@@ -51,7 +51,7 @@ public class AlbumPresenter {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Retrofit gives a null body for unsuccessful responses. The resulting
-                    // exception is caught below, and then the listener is not called.
+                    // exception is caught below, and then the listener gets null.
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Parsing json
                     models = new ArrayList<Model>();
@@ -65,7 +65,7 @@ public class AlbumPresenter {
                         JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
 
                         // getString throws when a key is missing. That ends the whole parse, and
-                        // the listener gets nothing.
+                        // the listener gets null.
                         singleModel.setModelID( photoJsonObj.getString("id"));
                         singleModel.setModelName( photoJsonObj.getString("name"));
                         singleModel.setModelImage( photoJsonObj.getString("images"));
@@ -77,17 +77,16 @@ public class AlbumPresenter {
                     listener.setModelArrayList(models);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setModelArrayList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setModelArrayList(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Hands back the list from the last successful parse. Because both model methods
-                // write this same field, that list may come from either of them. It is null if no
-                // parse has succeeded yet.
-                listener.setModelArrayList(models);
+                listener.setModelArrayList(null);
             }
         });
 
@@ -122,14 +121,16 @@ public class AlbumPresenter {
                     listener.setModelArrayList(models);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setModelArrayList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setModelArrayList(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.setModelArrayList(models);
+                listener.setModelArrayList(null);
             }
         });
 
@@ -144,9 +145,7 @@ public class AlbumPresenter {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // This line runs before the try, so an exception here is not caught by the
-                // handlers below.
-                Log.e("Models_Success", response.body().toString());
+                Log.e("Models_Success", String.valueOf(response.body()));
                 try {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Parsing json
@@ -168,15 +167,16 @@ public class AlbumPresenter {
                     listener.setAlbum(albumPhotos);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setAlbum(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setAlbum(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Hands back the previous album, or null if none has been parsed yet.
-                listener.setAlbum(albumPhotos);
+                listener.setAlbum(null);
             }
         });
 
@@ -193,8 +193,7 @@ public class AlbumPresenter {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Like getPhotos, this runs outside the try.
-                Log.e("category_Success", response.body().toString());
+                Log.e("category_Success", String.valueOf(response.body()));
                 try {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Parsing json
@@ -215,15 +214,16 @@ public class AlbumPresenter {
                     listener.setCategoryArrayList(categories);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setCategoryArrayList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setCategoryArrayList(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Returns the last parsed categories, or null if none have been parsed.
-                listener.setCategoryArrayList(categories);
+                listener.setCategoryArrayList(null);
             }
         });
 

@@ -42,8 +42,8 @@ public class CarPresenter {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // A null body on an unsuccessful response is caught below, and the listener is
-                    // then not called.
+                    // A null body on an unsuccessful response is caught below, and the listener then
+                    // gets null.
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Parsing json
                     cars = new ArrayList<Car>();
@@ -76,14 +76,16 @@ public class CarPresenter {
                     listener.setCarList(cars);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setCarList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setCarList(null);
                 }
             }
 
-            // On failure no callback fires, so a waiting caller hears nothing.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                listener.setCarList(null);
             }
         });
 
@@ -185,14 +187,16 @@ public class CarPresenter {
                     listener.setUsedCarsList(cars);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    listener.setUsedCarsList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.setUsedCarsList(null);
                 }
             }
 
-            // On failure setUsedCarsList is not called.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                listener.setUsedCarsList(null);
             }
         });
     }

@@ -20,7 +20,7 @@ public class CheckupPresenter {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                checkupListener.checkUpSendData(true);
+                checkupListener.checkUpSendData(response.isSuccessful());
             }
 
             @Override

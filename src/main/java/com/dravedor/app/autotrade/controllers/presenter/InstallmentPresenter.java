@@ -48,12 +48,15 @@ public class InstallmentPresenter {
                     banksListener.setBanksList(banks);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    banksListener.setBanksList(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    banksListener.setBanksList(null);
                 }
             }
                 @Override
                 public void onFailure (Call < ResponseBody > call, Throwable t){
+                    banksListener.setBanksList(null);
                 }
             }
         );

@@ -59,13 +59,15 @@ public class LoginPresenter {
                     loginListener.setConfUsername(count);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    loginListener.setConfUsername(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginListener.setConfUsername(null);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                loginListener.setConfUsername(count);
+                loginListener.setConfUsername(null);
             }
         });
     }
@@ -79,15 +81,16 @@ public class LoginPresenter {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if(response.body().string().compareTo("successfully")==0)
-                        loginListener.setInsertUser(true,user);
+                    loginListener.setInsertUser(response.body().string().compareTo("successfully")==0,user);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("register_response","error");
+                    loginListener.setInsertUser(false,user);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                loginListener.setInsertUser(false,user);
             }
         });
     }
@@ -133,8 +136,10 @@ public class LoginPresenter {
 
                                 } catch (JSONException je) {
                                     je.printStackTrace();
+                                    loginListener.setAllUserInfo(null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    loginListener.setAllUserInfo(null);
                                 }
                             }
                             @Override
@@ -145,8 +150,10 @@ public class LoginPresenter {
                     }
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    loginListener.setAllUserInfo(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginListener.setAllUserInfo(null);
                 }
             }
             @Override
@@ -181,8 +188,10 @@ public class LoginPresenter {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    loginListener.setAllUserInfo(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginListener.setAllUserInfo(null);
                 }
             }
             @Override
@@ -247,8 +256,12 @@ public class LoginPresenter {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    loginListener.setLoginUser(null);
+                    loginListener.doneLoginUser(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginListener.setLoginUser(null);
+                    loginListener.doneLoginUser(false);
                 }
             }
             @Override
@@ -285,8 +298,10 @@ public class LoginPresenter {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    loginListener.setInsertUserFB(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginListener.setInsertUserFB(false);
                 }
             }
             @Override
@@ -302,7 +317,7 @@ public class LoginPresenter {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-              loginListener.doneUserInfoEdited(true);
+              loginListener.doneUserInfoEdited(response.isSuccessful());
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {

@@ -75,8 +75,8 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
         String responseString = "";
         if (httpPost != null) {
             try {
-                MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 for (int i = 0; i < bitmaps.size(); i++) {
+                    MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                     String imageName;
                     if (profileImageListener != null) {
                         imageName = profileImageName + ".png";
@@ -113,8 +113,10 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                responseString = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                responseString = null;
             }
         }
 
@@ -139,7 +141,7 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
         if (checkupListener != null) {
             checkupListener.uploadLog(uploadLog, filesNames);
         } else if (profileImageListener != null) {
-            profileImageListener.doneProfileImageUploaded(true);
+            profileImageListener.doneProfileImageUploaded(response != null);
         }
 
     }

@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
                         Toast.makeText(context,R.string.cannot_enter_this_chars_1,Toast.LENGTH_SHORT).show();
                         return "";
                     }
-                    else if(source.toString().matches("[a-zA-Z]+") || source.toString().matches("[0-9]+"))
+                    else if(source.toString().matches("[a-zA-Z0-9]+"))
                         return source;
                     else
                         return "";
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
     @Override
     public void setLoginUser(User user) {
         this.user = user;
-        if(this.user.getCount().compareTo("0") != 0)
+        if(this.user != null && this.user.getCount().compareTo("0") != 0)
             loginPresenter.getAllUserInfo(usernameLogin, this);
         else{
             Toast.makeText(this,R.string.error_username_or_password,Toast.LENGTH_SHORT).show();
@@ -309,7 +309,6 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             String profileImage = ApiClient.getBaseUrl() + "Images/Users/"+ userToSharedPref.getUsername() +".png";
             editor.putString("profileImage", profileImage);
             editor.putString("userName", userToSharedPref.getUsername());
-            editor.putString("password", passwordLogin);
             editor.putString("fullName", userToSharedPref.getFullName());
             mProgressDialog.dismiss();
         }

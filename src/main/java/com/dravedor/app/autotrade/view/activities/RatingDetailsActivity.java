@@ -156,7 +156,8 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
                 images_url_maps.put("Hello" + String.valueOf(images_url_looper), imagesArrayList.get(images_url_looper));
             }
         }
-        //loop for adding the url images to the slider
+        //loop for adding the url images to the slider, in place of those of an earlier resume
+        mySlider.removeAllSliders();
         for(String name : images_url_maps.keySet()){
             TextSliderView textSliderView = new TextSliderView(getApplicationContext());
             textSliderView
@@ -256,6 +257,9 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
                 layoutGetOwnerInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // nothing to show until the owner lookup has given a user
+                        if(carOwnerUser == null)
+                            return;
                         // create the material dialog
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(RatingDetailsActivity.this)
                                 .titleGravity(GravityEnum.CENTER)

@@ -158,6 +158,7 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(ratingsAdapter);
             swipeContainer.setRefreshing(false);
+            noItemsTV.setVisibility(View.GONE);
         } else {
            swipeContainer.setRefreshing(false);
             noItemsTV.setText("لا يوجد تقييمات");

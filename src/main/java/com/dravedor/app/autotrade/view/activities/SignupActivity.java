@@ -177,6 +177,8 @@ public class SignupActivity extends AppCompatActivity implements LoginListener, 
         if (isSuccess) {
             Toast.makeText(this, R.string.signup_done, Toast.LENGTH_SHORT).show();
             finish();
+        } else {
+            Toast.makeText(this, R.string.st_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -192,7 +192,7 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
                         source = "";
                     }
                     //re-enable english chars + numbers
-                    else if (source.toString().matches("[a-zA-Z]+") || source.toString().matches("[0-9]+")) {
+                    else if (source.toString().matches("[a-zA-Z0-9]+")) {
                         return source;
                     } else {
                         source = "";
@@ -280,6 +280,11 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
             return;
         }
         //User doesnot insert FBLOGIN
+        if (user == null) {
+            Toast.makeText(context, R.string.st_network_error, Toast.LENGTH_SHORT).show();
+            mProgressDialog.dismiss();
+            return;
+        }
         saveUserInSharedPref(user, false);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
@@ -298,7 +303,6 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
         SharedPreferences.Editor editor = sharedPref.edit();
         String userType = userToSharedPref.getUserType();
         String fbImage = "";
-        String password = passwordLogin;
         String userId = userToSharedPref.getId();
         String profileImage = "";
         editor.putBoolean("loggedIn", true);  //make him still logged in even if he quit the app
@@ -311,7 +315,6 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
             profileImage = ApiClient.getBaseUrl() + "Images/Users/" + userToSharedPref.getUsername() + ".png";
             editor.putString("profileImage", profileImage);
             editor.putString("userName", userToSharedPref.getUsername());
-            editor.putString("password", password);
             editor.putString("fullName", userToSharedPref.getFullName());
         }
         editor.putString("userID", userId);

@@ -93,6 +93,8 @@ public class BanksFragment extends Fragment implements BanksListener{
 
     @Override
     public void setBanksList(ArrayList<Bank> banks) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
         if (banks != null && banks.size()>=1)
         {
         bankArrayList = banks;
@@ -178,5 +180,13 @@ public class BanksFragment extends Fragment implements BanksListener{
             installmentPresenter.getBanks(BanksFragment.this);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An error dialog still showing goes with the screen.
+        if (eDialog != null)
+            eDialog.dismiss();
     }
 }

@@ -129,11 +129,14 @@ when fragment starts to user,we need immediately to fill categories data here
 
     @Override
     public void setCategoryArrayList(ArrayList<Category> categoryArrayList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
         // Every result replaces the list. A null or empty list shows the network error dialog,
         // whose retry repeats the same request for modelID.
         categories=categoryArrayList;
         swipeContainer.setRefreshing(false);
             if (categories != null  && categories.size()>0){
+            eDialog.dismiss();
             categoriesAdapter = new CategoriesAdapter(categories, CategoriesFragment.this, getActivity());
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(mLayoutManager);

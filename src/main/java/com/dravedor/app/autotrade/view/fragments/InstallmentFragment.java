@@ -109,9 +109,9 @@ public class InstallmentFragment extends Fragment {
             public void onFocusChange(View view, boolean hasFocus) {
                 // When the total loses focus, the down payment is recomputed from the percentage.
                 // If the percentage is blank and a total is present, it defaults to 25. Example:
-                // 25% of 400000 gives 100000.0.
+                // 25% of 400000 gives 100000.0. A blank total changes nothing.
                 if(!hasFocus){
-                    if(! percentageET.getText().toString().trim().isEmpty()) {
+                    if(! percentageET.getText().toString().trim().isEmpty() && !totalPriceET.getText().toString().trim().isEmpty()) {
                         downPaymentET.setText(String.valueOf(Float.valueOf(percentageET.getText().toString())*
                                 Float.valueOf(totalPriceET.getText().toString())/100));
                     }else{
@@ -211,12 +211,15 @@ public class InstallmentFragment extends Fragment {
     }
 
     private void showSingleChoiceDialog() {
-        // The list runs from minMonth to maxMonth in steps of 12. Example: min "12" and max "60"
-        // give 12, 24, 36, 48, 60. Min "24" and max "48" give 24, 36, 48.
+        // The list runs from minMonth to maxMonth in steps of 12 and ends with maxMonth. Example:
+        // min "12" and max "60" give 12, 24, 36, 48, 60. Min "24" and max "48" give 24, 36, 48.
+        // Min "6" and max "36" give 6, 18, 30, 36.
         stringList=new ArrayList<>();
         for(int monthLooper=Integer.valueOf(minMonth);monthLooper<=Integer.valueOf(maxMonth);monthLooper+=12){
             stringList.add(String.valueOf(monthLooper));
         }
+        if(!stringList.contains(maxMonth))
+            stringList.add(maxMonth);
         new MaterialDialog.Builder(getContext())
                 .title(R.string.choose_number_of_months)
                 .buttonRippleColorRes(R.color.colorPrimary)

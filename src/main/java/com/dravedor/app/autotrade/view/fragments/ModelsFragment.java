@@ -129,6 +129,8 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
 
     @Override
     public void setModelArrayList(ArrayList<Model> modelArrayList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
 
         // The spinner is stopped whatever the outcome.
         swipeContainer.setRefreshing(false);
@@ -138,7 +140,9 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
             // fetches again.
             if (modelArrayList.size() >= 1) {
 
-                // Each successful load replaces the adapter and the layout manager.
+                // Each successful load closes an earlier error and replaces the adapter and the
+                // layout manager.
+                eDialog.dismiss();
                 models = modelArrayList;
                 modelsAdapter = new ModelsAdapter(models, this, getActivity());
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -277,5 +281,13 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
                 }
             }).start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An error dialog still showing goes with the screen.
+        if (eDialog != null)
+            eDialog.dismiss();
     }
 }

@@ -169,10 +169,13 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
 
     @Override
     public void setCarList(ArrayList<Car> carsList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
 
         swipeContainer.setRefreshing(false);
         // A null or empty list shows the error dialog instead of details.
         if (carsList != null && carsList.size() > 0) {
+            eDialog.dismiss();
             cars = new ArrayList<>();
             images_url_maps = new HashMap<>();
             cars.clear();

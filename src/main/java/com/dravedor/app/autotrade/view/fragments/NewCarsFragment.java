@@ -158,6 +158,8 @@ public class NewCarsFragment extends Fragment implements AlbumListener, NextFrag
      */
     @Override
     public void setAlbum(ArrayList<AlbumPhoto> albumPhotoArrayList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
         swipeContainer.setRefreshing(false);
 
         if (albumPhotoArrayList == null || albumPhotoArrayList.size() < 1) {

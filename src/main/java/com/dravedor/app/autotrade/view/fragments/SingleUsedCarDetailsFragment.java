@@ -216,7 +216,8 @@ public class SingleUsedCarDetailsFragment extends Fragment implements CarListene
 
 
             // HashMap iteration order is not insertion order, so slides may appear in a different
-            // order from getImages_url().
+            // order from getImages_url(). A later start replaces the slides of the earlier one.
+            mDemoSlider.removeAllSliders();
             for (String name : images_url_maps.keySet()) {
                 TextSliderView textSliderView = new TextSliderView(getContext());
                 textSliderView

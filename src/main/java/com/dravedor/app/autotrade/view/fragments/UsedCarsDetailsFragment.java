@@ -140,6 +140,8 @@ public class UsedCarsDetailsFragment extends Fragment
 
     @Override
     public void setUsedCarsList(final ArrayList<Car> carsList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
         swipeContainer.setRefreshing(false);
         // A null or empty list is treated as a network error.
         if (carsList != null && carsList.size() >= 1 ) {
@@ -161,15 +163,8 @@ public class UsedCarsDetailsFragment extends Fragment
             eDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    // Confirming binds the list received with this callback and closes the dialog.
-                    // No new request is made.
-                    cars = new ArrayList<>();
-                    cars.clear();
-                    cars = carsList;
-                    usedCarDetailsAdapter = new UsedCarDetailsAdapter(cars, UsedCarsDetailsFragment.this, getActivity());
-                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-                    recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setAdapter(usedCarDetailsAdapter);
+                    // Confirming asks for the list again and closes the dialog.
+                    carPresenter.getUsedCarsList(UsedCarsDetailsFragment.this, brandID, order);
                     swipeContainer.setRefreshing(false);
                     eDialog.dismiss();
                 }

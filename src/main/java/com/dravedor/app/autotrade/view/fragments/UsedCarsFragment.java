@@ -108,11 +108,14 @@ public class UsedCarsFragment extends Fragment implements AlbumListener, NextFra
 
     @Override
     public void setAlbum(ArrayList<AlbumPhoto> albumPhotoArrayList) {
+        // Nothing to show once the screen has left its activity.
+        if (getContext() == null) return;
         swipeContainer.setRefreshing(false);
         // A null or empty list shows the error dialog. Confirming it fetches the photos again.
         if (albumPhotoArrayList != null && albumPhotoArrayList.size() >= 1) {
 
             if (albumPhotoArrayList.size() > 0) {
+                eDialog.dismiss();
                 albumPhotos = new ArrayList<>();
                 albumPhotos = albumPhotoArrayList;
                 // Skip brands whose used car count is "0"
