@@ -66,9 +66,9 @@ public class BanksAdapter extends RecyclerView.Adapter<BanksAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            bankNameImageView = (ImageView) view.findViewById(R.id.iv_bank_logo);
-            bankTextView = (TextView) view.findViewById(R.id.tv_bank_name);
-            bankCardView = (CardView) view.findViewById(R.id.card_view_bank);
+            bankNameImageView = view.findViewById(R.id.iv_bank_logo);
+            bankTextView = view.findViewById(R.id.tv_bank_name);
+            bankCardView = view.findViewById(R.id.card_view_bank);
 
             bankCardView.setOnClickListener(new View.OnClickListener() {
                 @Override

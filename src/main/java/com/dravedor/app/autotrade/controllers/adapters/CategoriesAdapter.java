@@ -73,11 +73,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            categoryIB = (ImageButton) view.findViewById(R.id.btn_chooseCategory);
-            categoryNameTV = (TextView) view.findViewById(R.id.tv_category_element_name);
-            categoryPriceTV = (TextView) view.findViewById(R.id.tv_category_price);
+            categoryIB = view.findViewById(R.id.btn_chooseCategory);
+            categoryNameTV = view.findViewById(R.id.tv_category_element_name);
+            categoryPriceTV = view.findViewById(R.id.tv_category_price);
 
-            categoryCardView = (CardView) view.findViewById(R.id.card_view_category);
+            categoryCardView = view.findViewById(R.id.card_view_category);
 
             categoryCardView.setOnClickListener(new View.OnClickListener() {
                 @Override

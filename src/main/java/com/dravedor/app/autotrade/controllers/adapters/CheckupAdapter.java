@@ -53,10 +53,10 @@ public class CheckupAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = LayoutInflater.from(mContext).inflate(R.layout.checkup_grid_element, null);
-        holder.counterTV = (TextView) rowView.findViewById(R.id.tv_checkup_counter);
-        holder.img = (ImageView) rowView.findViewById(R.id.iv_car_checkup);
-        holder.relativeLayout = (RelativeLayout) rowView.findViewById(R.id.card_view_checkup);
-        holder.addPhotoTV = (TextView) rowView.findViewById(R.id.tv_checkup_add_photo);
+        holder.counterTV = rowView.findViewById(R.id.tv_checkup_counter);
+        holder.img = rowView.findViewById(R.id.iv_car_checkup);
+        holder.relativeLayout = rowView.findViewById(R.id.card_view_checkup);
+        holder.addPhotoTV = rowView.findViewById(R.id.tv_checkup_add_photo);
 
         int width = holder.relativeLayout.getWidth();
         ViewGroup.LayoutParams params = holder.img.getLayoutParams();

@@ -67,10 +67,10 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            modelIV = (CircleImageView) view.findViewById(R.id.iv_model_img);
-            modelIB = (ImageButton) view.findViewById(R.id.btn_chooseModel);
-            modelNameTV = (TextView) view.findViewById(R.id.tv_model_name);
-            modelCardView = (CardView) view.findViewById(R.id.card_view_model);
+            modelIV = view.findViewById(R.id.iv_model_img);
+            modelIB = view.findViewById(R.id.btn_chooseModel);
+            modelNameTV = view.findViewById(R.id.tv_model_name);
+            modelCardView = view.findViewById(R.id.card_view_model);
 
             modelCardView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,9 +53,9 @@ public class NewCarViewAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = LayoutInflater.from(mContext).inflate(R.layout.new_car_element, null);
-        holder.tv = (TextView) rowView.findViewById(R.id.tv_cardText);
-        holder.linearLayout = (LinearLayout) rowView.findViewById(R.id.ll_new_car_item);
-        holder.img = (ImageView) rowView.findViewById(R.id.iv_cardImg);
+        holder.tv = rowView.findViewById(R.id.tv_cardText);
+        holder.linearLayout = rowView.findViewById(R.id.ll_new_car_item);
+        holder.img = rowView.findViewById(R.id.iv_cardImg);
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemDimension, itemDimension);

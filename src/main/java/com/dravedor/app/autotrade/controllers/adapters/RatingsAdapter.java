@@ -54,8 +54,8 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.MyViewHo
         rating = ratings.get(position);
         tempPosition = position;
         // Each rating needs at least one image. get(0) on an empty list throws
-        // IndexOutOfBoundsException, and the element must be a String for the cast.
-        Picasso.with(context).load(Uri.parse((String) rating.getImagesString().get(0))).transform(new CircleTransform()).fit().centerCrop().into(holder.carPhotoIV);
+        // IndexOutOfBoundsException.
+        Picasso.with(context).load(Uri.parse(rating.getImagesString().get(0))).transform(new CircleTransform()).fit().centerCrop().into(holder.carPhotoIV);
         // Builds the label by string concatenation, so id 7 shows as "107#".
         holder.ratingCarNumberTV.setText("10" + rating.getId() + "#");
         // Status "0" shows yellow, any other status green
@@ -83,10 +83,10 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            carPhotoIV = (ImageView) view.findViewById(R.id.civ_rating_element);
-            statusColorIV = (LinearLayout) view.findViewById(R.id.civ_rating_color);
-            ratingCarNumberTV = (TextView) view.findViewById(R.id.tv_rating_car_number);
-            ratingElementLayout = (CardView) view.findViewById(R.id.l_rating_element);
+            carPhotoIV = view.findViewById(R.id.civ_rating_element);
+            statusColorIV = view.findViewById(R.id.civ_rating_color);
+            ratingCarNumberTV = view.findViewById(R.id.tv_rating_car_number);
+            ratingElementLayout = view.findViewById(R.id.l_rating_element);
 
             ratingElementLayout.setOnClickListener(this);
         }

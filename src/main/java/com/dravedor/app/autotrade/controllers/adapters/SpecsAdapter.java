@@ -59,8 +59,8 @@ public class SpecsAdapter extends RecyclerView.Adapter<SpecsAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            specNameTV = (TextView) view.findViewById(R.id.tv_spec_name);
-            specValueTV = (TextView) view.findViewById(R.id.tv_spec_value);
+            specNameTV = view.findViewById(R.id.tv_spec_name);
+            specValueTV = view.findViewById(R.id.tv_spec_value);
 
         }
     }

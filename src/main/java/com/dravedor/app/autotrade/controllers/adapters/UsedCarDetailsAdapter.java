@@ -51,9 +51,8 @@ public class UsedCarDetailsAdapter extends RecyclerView.Adapter<UsedCarDetailsAd
         carIndex = 0;
         Car car = carArrayList.get(position);
         carIndex = position;
-        // Each car needs at least one image URL. get(0) on an empty list throws, and the element
-        // must be a String for the cast.
-        Picasso.with(context).load((String) car.getImages_url().get(0)).fit().centerCrop().into(holder.carIV);
+        // Each car needs at least one image URL. get(0) on an empty list throws.
+        Picasso.with(context).load(car.getImages_url().get(0)).fit().centerCrop().into(holder.carIV);
         final DecimalFormat formatter = new DecimalFormat("#,###,###");
         // The price must be a whole-number string within int range, otherwise
         // NumberFormatException is thrown. For example, 350000 displays as "350,000", followed by
@@ -81,16 +80,16 @@ public class UsedCarDetailsAdapter extends RecyclerView.Adapter<UsedCarDetailsAd
 
         public MyViewHolder(View view) {
             super(view);
-            carIV = (ImageView) view.findViewById(R.id.iv_used_car_details);
-            usedCarPriceTV = (TextView) view.findViewById(R.id.tv_single_used_car_price);
-            usedCarNameTV = (TextView) view.findViewById(R.id.tv_single_used_car_name);
+            carIV = view.findViewById(R.id.iv_used_car_details);
+            usedCarPriceTV = view.findViewById(R.id.tv_single_used_car_price);
+            usedCarNameTV = view.findViewById(R.id.tv_single_used_car_name);
 
-            usedEnginexTV = (TextView) view.findViewById(R.id.tv_used_car_details_value_enginex);
-            usedSpeedometerxTV = (TextView) view.findViewById(R.id.tv_used_car_details_value_speedometerx);
-            usedPaintxTV = (TextView) view.findViewById(R.id.tv_used_car_details_value_paintx);
+            usedEnginexTV = view.findViewById(R.id.tv_used_car_details_value_enginex);
+            usedSpeedometerxTV = view.findViewById(R.id.tv_used_car_details_value_speedometerx);
+            usedPaintxTV = view.findViewById(R.id.tv_used_car_details_value_paintx);
 
 
-            cardView = (CardView) view.findViewById(R.id.card_view_single_used_car_element);
+            cardView = view.findViewById(R.id.card_view_single_used_car_element);
 
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

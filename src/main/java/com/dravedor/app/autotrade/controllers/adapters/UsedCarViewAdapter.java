@@ -65,19 +65,19 @@ public class UsedCarViewAdapter extends BaseAdapter {
         View rowView;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.used_car_element, null);
-        holder.linearLayout = (LinearLayout) rowView.findViewById(R.id.l_used_car_brand);
+        holder.linearLayout = rowView.findViewById(R.id.l_used_car_brand);
         // The tile is square, itemDimension on each side.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 itemDimension, itemDimension );
         holder.linearLayout.setLayoutParams(params);
-        holder.tvTitle = (TextView) rowView.findViewById(R.id.tv_cardText_used_car);
+        holder.tvTitle = rowView.findViewById(R.id.tv_cardText_used_car);
         // The title gets a fifth of the tile height and the image gets the rest. Integer division
         // keeps the sum exact: with 203, the title is 40 and the image is 163.
         ViewGroup.LayoutParams layoutParamsTxt = new LinearLayout.LayoutParams(
                 itemDimension, itemDimension / 5);
         holder.tvTitle.setLayoutParams(layoutParamsTxt);
-        holder.tvCount = (TextView) rowView.findViewById(R.id.tv_used_cars_count);
-        holder.img = (ImageView) rowView.findViewById(R.id.iv_cardImg_used_car);
+        holder.tvCount = rowView.findViewById(R.id.tv_used_cars_count);
+        holder.img = rowView.findViewById(R.id.iv_cardImg_used_car);
         params.gravity=Gravity.CENTER_HORIZONTAL;
         LinearLayout.LayoutParams layoutParamsImg = new LinearLayout.LayoutParams(
                 itemDimension, itemDimension - itemDimension /5);

@@ -45,9 +45,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.logo_custom);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        tabNameTV = (TextView) findViewById(R.id.tabName);
+        tabNameTV = findViewById(R.id.tabName);
 
-        SegmentedGroup tabs = (SegmentedGroup) findViewById(R.id.segmented_home_tabs);
+        SegmentedGroup tabs = findViewById(R.id.segmented_home_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.rb_tab_new);
 
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        RadioGroup tabs = (RadioGroup) findViewById(R.id.segmented_home_tabs);
+        RadioGroup tabs = findViewById(R.id.segmented_home_tabs);
         if (fragment instanceof InstallmentFragment && tabs != null) {
             tabs.check(R.id.rb_tab_installment);
         }

@@ -76,29 +76,29 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.logo_custom);
         // adding the tabname of the activity
-        TextView tabName = (TextView) findViewById(R.id.tabName);
+        TextView tabName = findViewById(R.id.tabName);
         tabName.setText(R.string.st_rating);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         // initalizing views
-        ratingDetailsCarNumberTV = (TextView) findViewById(R.id.tv_rating_details_car_number);
-        ratingDetailsStatusTV = (TextView) findViewById(R.id.tv_rating_details_status);
-        ratingDetailsColor = (ImageView) findViewById(R.id.civ_rating_details_color);
-        ratingDetailsElementCIV = (ImageView) findViewById(R.id.civ_rating_details_element);
-        ratingDetailsInfoTV = (TextView) findViewById(R.id.tv_rating_details_info);
-        mySlider = (SliderLayout) findViewById(R.id.ratings_details_slider);
+        ratingDetailsCarNumberTV = findViewById(R.id.tv_rating_details_car_number);
+        ratingDetailsStatusTV = findViewById(R.id.tv_rating_details_status);
+        ratingDetailsColor = findViewById(R.id.civ_rating_details_color);
+        ratingDetailsElementCIV = findViewById(R.id.civ_rating_details_element);
+        ratingDetailsInfoTV = findViewById(R.id.tv_rating_details_info);
+        mySlider = findViewById(R.id.ratings_details_slider);
         ratingsPresenter = new RatingsPresenter();
-        moreInfoTV = (TextView) findViewById(R.id.tv_rating_more_info);
-        distanceTV = (TextView) findViewById(R.id.tv_rating_distance);
-        doorsTV = (TextView) findViewById(R.id.tv_rating_doors);
-        moverTV = (TextView) findViewById(R.id.tv_rating_mover);
-        yearTV = (TextView) findViewById(R.id.tv_rating_year);
-        CCTV = (TextView) findViewById(R.id.tv_rating_cc);
-        modelTV = (TextView) findViewById(R.id.tv_rating_model);
-        brandTV = (TextView) findViewById(R.id.tv_rating_brand);
-        moreInfoTV = (TextView) findViewById(R.id.tv_rating_more_info);
+        moreInfoTV = findViewById(R.id.tv_rating_more_info);
+        distanceTV = findViewById(R.id.tv_rating_distance);
+        doorsTV = findViewById(R.id.tv_rating_doors);
+        moverTV = findViewById(R.id.tv_rating_mover);
+        yearTV = findViewById(R.id.tv_rating_year);
+        CCTV = findViewById(R.id.tv_rating_cc);
+        modelTV = findViewById(R.id.tv_rating_model);
+        brandTV = findViewById(R.id.tv_rating_brand);
+        moreInfoTV = findViewById(R.id.tv_rating_more_info);
         // bottom texts action
-        layoutGetOwnerInfo = (LinearLayout) findViewById(R.id.l_get_owner_info);
-        layoutSendReply = (LinearLayout) findViewById(R.id.l_send_reply);
+        layoutGetOwnerInfo = findViewById(R.id.l_get_owner_info);
+        layoutSendReply = findViewById(R.id.l_send_reply);
         loginPresenter = new LoginPresenter();
         // getting the username from sharedpref
         SharedPreferences prefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
@@ -271,13 +271,13 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
                         carOwnerInfoView = dialog.getView();
                         // initializing the objects of the view
                         // load img
-                        CircleImageView carCwnerImgIV = (CircleImageView) carOwnerInfoView.findViewById(R.id.iv_car_owner_img);
+                        CircleImageView carCwnerImgIV = carOwnerInfoView.findViewById(R.id.iv_car_owner_img);
                         Picasso.with(getApplicationContext())
                                 .load(Uri.parse("android.resource://com.dravedor.app.autotrade/drawable/profile")).fit().centerCrop()
                                 .transform(new CircleTransform()).into(carCwnerImgIV);
-                        TextView carOwnerName = (TextView) carOwnerInfoView.findViewById(R.id.tv_car_owner_fullname);
+                        TextView carOwnerName = carOwnerInfoView.findViewById(R.id.tv_car_owner_fullname);
                         carOwnerName.setText(carOwnerUser.getFullName());
-                        TextView carOwnerPhone = (TextView) carOwnerInfoView.findViewById(R.id.tv_car_owner_phone);
+                        TextView carOwnerPhone = carOwnerInfoView.findViewById(R.id.tv_car_owner_phone);
                         carOwnerPhone.setText(carOwnerUser.getPhoneNum());
                         dialogBuilder.show();
                     }

@@ -57,26 +57,26 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.logo_custom);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        TextView textView = (TextView) this.findViewById(R.id.tabName);
+        TextView textView = this.findViewById(R.id.tabName);
         textView.setText(R.string.st_ratings);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_ratings);
+        recyclerView = findViewById(R.id.recycle_view_ratings);
         recyclerView.setHasFixedSize(true);
         ratingsPresenter = new RatingsPresenter();
 
-        noItemsTV = (TextView) findViewById(R.id.tv_no_items_to_view);
+        noItemsTV = findViewById(R.id.tv_no_items_to_view);
         noItemsTV.setText("لا يوجد تقيميات");
         noItemsTV.setVisibility(View.GONE);
 
-        radioButtonNotifications = (RadioButton) findViewById(R.id.rb_notifications);
-        radioButtonRatings = (RadioButton) findViewById(R.id.rb_ratings);
+        radioButtonNotifications = findViewById(R.id.rb_notifications);
+        radioButtonRatings = findViewById(R.id.rb_ratings);
         // The ratings tab is checked before the listener is attached on line 71, so this does not
         // trigger onCheckedChanged. The first load comes from onResume.
         radioButtonRatings.toggle();
-        SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.segmented_group_rating);
+        SegmentedGroup segmented = findViewById(R.id.segmented_group_rating);
         segmented.setTintColor(getResources().getColor(R.color.colorPrimary));
         segmented.setOnCheckedChangeListener(this);
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.sr_l_ratings);
+        swipeContainer = findViewById(R.id.sr_l_ratings);
         // Pulling to refresh is switched off, so the gesture cannot reach the listener below while
         // this stays false.
         swipeContainer.setEnabled(false);

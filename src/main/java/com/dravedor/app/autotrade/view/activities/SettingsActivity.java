@@ -46,12 +46,12 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.logo_custom);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        TextView textView = (TextView) this.findViewById(R.id.tabName);
+        TextView textView = this.findViewById(R.id.tabName);
         textView.setText(R.string.st_ar_settings);
-        profileIV = (CircleImageView) findViewById(R.id.im_settings_profile);
-        usernameTV = (TextView) findViewById(R.id.tv_settings_username);
-        imageViewInnovi = ((ImageView) findViewById(R.id.innovi_logo));
-        versionTV = (TextView) findViewById(R.id.tv_version);
+        profileIV = findViewById(R.id.im_settings_profile);
+        usernameTV = findViewById(R.id.tv_settings_username);
+        imageViewInnovi = findViewById(R.id.innovi_logo);
+        versionTV = findViewById(R.id.tv_version);
 
         try {
             // Reads this app's own versionName. On failure the error is only logged and the
@@ -69,8 +69,8 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(webView);
             }
         });
-        linearLayoutLogout = (LinearLayout) findViewById(R.id.l_settings_logout);
-        linearLayoutEditProfile = (LinearLayout) findViewById(R.id.l_settings_edit_profile);
+        linearLayoutLogout = findViewById(R.id.l_settings_logout);
+        linearLayoutEditProfile = findViewById(R.id.l_settings_edit_profile);
 
 
         SharedPreferences sharedPref = getSharedPreferences("USER_PREF", 0);

@@ -58,14 +58,14 @@ public class SignupActivity extends AppCompatActivity implements LoginListener, 
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((TextView) findViewById(R.id.tabName)).setText(R.string.st_signup);
 
-        fullNameET = (EditText) findViewById(R.id.et_signup_full_name);
-        usernameET = (EditText) findViewById(R.id.et_signup_username);
-        passwordET = (EditText) findViewById(R.id.et_signup_password);
-        emailET = (EditText) findViewById(R.id.et_signup_email);
-        phoneET = (EditText) findViewById(R.id.et_signup_phone);
-        birthDateET = (EditText) findViewById(R.id.et_signup_birth_date);
-        submitBTN = (Button) findViewById(R.id.btn_signup);
-        profileIV = (CircleImageView) findViewById(R.id.iv_signup_profile);
+        fullNameET = findViewById(R.id.et_signup_full_name);
+        usernameET = findViewById(R.id.et_signup_username);
+        passwordET = findViewById(R.id.et_signup_password);
+        emailET = findViewById(R.id.et_signup_email);
+        phoneET = findViewById(R.id.et_signup_phone);
+        birthDateET = findViewById(R.id.et_signup_birth_date);
+        submitBTN = findViewById(R.id.btn_signup);
+        profileIV = findViewById(R.id.iv_signup_profile);
         loginPresenter = new LoginPresenter();
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.st_sending));

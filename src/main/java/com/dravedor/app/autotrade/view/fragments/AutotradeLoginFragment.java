@@ -87,12 +87,12 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
         view = inflater.inflate(R.layout.fragment_autotrade_login, container, false);
 
         loginPresenter = new LoginPresenter();
-        userLoginBTN = (Button) view.findViewById(R.id.f_btn_user_login);
-        usernameLoginET = (EditText) view.findViewById(R.id.f_et_login_username);
-        passwordLoginET = (EditText) view.findViewById(R.id.f_et_login_password);
+        userLoginBTN = view.findViewById(R.id.f_btn_user_login);
+        usernameLoginET = view.findViewById(R.id.f_et_login_username);
+        passwordLoginET = view.findViewById(R.id.f_et_login_password);
         //Property of fb button
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) view.findViewById(R.id.f_fb_login_button);
+        loginButton = view.findViewById(R.id.f_fb_login_button);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
         loginButton.setFragment(this);
         //Progressdiallog
@@ -171,7 +171,7 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
             }
         });
 
-        textView = (TextView) view.findViewById(R.id.f_tv_redirect_signup);
+        textView = view.findViewById(R.id.f_tv_redirect_signup);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

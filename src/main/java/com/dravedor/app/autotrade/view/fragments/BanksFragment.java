@@ -46,12 +46,12 @@ public class BanksFragment extends Fragment implements BanksListener{
       }
         view = inflater.inflate(R.layout.fragment_banks, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_banks);
+        recyclerView = view.findViewById(R.id.recycle_view_banks);
         installmentPresenter = new InstallmentPresenter();
         bankArrayList = new ArrayList<>();
         eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.installment_swipeContainer);
+        swipeContainer = view.findViewById(R.id.installment_swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -61,16 +61,16 @@ public class CheckupFragment extends Fragment implements CheckupListener, AlbumL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_checkup, container, false);
-        brandSpinner = (Spinner) view.findViewById(R.id.sp_checkup_brand);
-        modelSpinner = (Spinner) view.findViewById(R.id.sp_checkup_model);
-        ccET = (EditText) view.findViewById(R.id.et_checkup_cc);
-        yearET = (EditText) view.findViewById(R.id.et_checkup_year);
-        gearBoxET = (EditText) view.findViewById(R.id.et_checkup_gear_box);
-        doorsET = (EditText) view.findViewById(R.id.et_checkup_doors);
-        kmET = (EditText) view.findViewById(R.id.et_checkup_km);
-        moreInfoET = (EditText) view.findViewById(R.id.et_checkup_more_info);
-        GridView photosGrid = (GridView) view.findViewById(R.id.grid_view_checkup);
-        Button sendBTN = (Button) view.findViewById(R.id.btn_checkup_send);
+        brandSpinner = view.findViewById(R.id.sp_checkup_brand);
+        modelSpinner = view.findViewById(R.id.sp_checkup_model);
+        ccET = view.findViewById(R.id.et_checkup_cc);
+        yearET = view.findViewById(R.id.et_checkup_year);
+        gearBoxET = view.findViewById(R.id.et_checkup_gear_box);
+        doorsET = view.findViewById(R.id.et_checkup_doors);
+        kmET = view.findViewById(R.id.et_checkup_km);
+        moreInfoET = view.findViewById(R.id.et_checkup_more_info);
+        GridView photosGrid = view.findViewById(R.id.grid_view_checkup);
+        Button sendBTN = view.findViewById(R.id.btn_checkup_send);
 
         albumPresenter = new AlbumPresenter();
         checkupPresenter = new CheckupPresenter();

@@ -46,7 +46,7 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
 
         // Reuse the already inflated view, detaching it from its previous parent
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
         } else {
 
@@ -54,7 +54,7 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
             // branch lives as long as the fragment instance, not the view.
             view = inflater.inflate(R.layout.fragment_model, container, false);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_models);
+            recyclerView = view.findViewById(R.id.recycle_view_models);
             recyclerView.setHasFixedSize(true);
 
 
@@ -64,7 +64,7 @@ public class ModelsFragment extends Fragment implements AlbumListener, NextFragm
             models = new ArrayList<>();
 
             eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
-            swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.models_swipeContainer);
+            swipeContainer = view.findViewById(R.id.models_swipeContainer);
             // Setup refresh listener which triggers new data loading
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

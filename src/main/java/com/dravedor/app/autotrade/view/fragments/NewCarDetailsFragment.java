@@ -61,7 +61,7 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Reuse the already inflated view, detaching it from its previous parent
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
         } else {
 
@@ -71,16 +71,16 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
             eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
 
 
-            mDemoSlider = (SliderLayout) view.findViewById(R.id.slider);
-            carPriceTV = (TextView) view.findViewById(R.id.tv_car_details_price);
-            layoutDetailsInstallment = (LinearLayout) view.findViewById(R.id.l_details_installment);
-            carNameTV = (TextView) view.findViewById(R.id.tv_car_details_name);
-            enginexTV = (TextView) view.findViewById(R.id.tv_car_details_value_enginex);
-            speedometerxTV = (TextView) view.findViewById(R.id.tv_car_details_value_speedometerx);
-            paintxTV = (TextView) view.findViewById(R.id.tv_car_details_value_paintx);
+            mDemoSlider = view.findViewById(R.id.slider);
+            carPriceTV = view.findViewById(R.id.tv_car_details_price);
+            layoutDetailsInstallment = view.findViewById(R.id.l_details_installment);
+            carNameTV = view.findViewById(R.id.tv_car_details_name);
+            enginexTV = view.findViewById(R.id.tv_car_details_value_enginex);
+            speedometerxTV = view.findViewById(R.id.tv_car_details_value_speedometerx);
+            paintxTV = view.findViewById(R.id.tv_car_details_value_paintx);
 
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_specs);
+            recyclerView = view.findViewById(R.id.recycle_view_specs);
             recyclerView.setHasFixedSize(true);
             specs = new ArrayList<>();
 
@@ -110,7 +110,7 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
                 }
             });
 
-            swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.new_car_details_swipeContainer);
+            swipeContainer = view.findViewById(R.id.new_car_details_swipeContainer);
             // Pull-to-refresh is turned off, so the listener below runs only if it is enabled
             // again.
             swipeContainer.setEnabled(false);

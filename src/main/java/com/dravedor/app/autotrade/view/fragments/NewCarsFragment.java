@@ -66,7 +66,7 @@ public class NewCarsFragment extends Fragment implements AlbumListener, NextFrag
         // so it is detached from the old container before being returned again. Returning early
         // skips all setup below, so the grid, dialog and column width keep their first values.
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null) {
+            if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             return view;
@@ -90,7 +90,7 @@ public class NewCarsFragment extends Fragment implements AlbumListener, NextFrag
             e.printStackTrace();
         }
 
-        gridView = (GridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
         eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -117,7 +117,7 @@ public class NewCarsFragment extends Fragment implements AlbumListener, NextFrag
 
         }
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.new_car_swipeContainer);
+        swipeContainer = view.findViewById(R.id.new_car_swipeContainer);
         // The pull gesture is disabled, so the refresh listener below only fires if refreshing is
         // enabled or triggered elsewhere.
         swipeContainer.setEnabled(false);

@@ -71,16 +71,16 @@ public class SingleUsedCarDetailsFragment extends Fragment implements CarListene
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_single_used_car_details, container, false);
 
-        mDemoSlider = (SliderLayout) view.findViewById(R.id.single_used_car_slider);
+        mDemoSlider = view.findViewById(R.id.single_used_car_slider);
 
-        carPriceTV = (TextView) view.findViewById(R.id.tv_single_used_car_details_price);
+        carPriceTV = view.findViewById(R.id.tv_single_used_car_details_price);
         // Tapping this row opens BanksFragment with the car's raw price string.
-        layoutDetailsInstallment = (LinearLayout) view.findViewById(R.id.l_single_used_car_details_installment);
-        carNameTV = (TextView) view.findViewById(R.id.tv_single_used_car_details_name);
-        enginexTV = (TextView) view.findViewById(R.id.tv_single_used_car_details_value_enginex);
-        speedometerxTV = (TextView) view.findViewById(R.id.tv_single_used_car_details_value_speedometerx);
-        paintxTV = (TextView) view.findViewById(R.id.tv_single_used_car_details_value_paintx);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_single_used_car_specs);
+        layoutDetailsInstallment = view.findViewById(R.id.l_single_used_car_details_installment);
+        carNameTV = view.findViewById(R.id.tv_single_used_car_details_name);
+        enginexTV = view.findViewById(R.id.tv_single_used_car_details_value_enginex);
+        speedometerxTV = view.findViewById(R.id.tv_single_used_car_details_value_speedometerx);
+        paintxTV = view.findViewById(R.id.tv_single_used_car_details_value_paintx);
+        recyclerView = view.findViewById(R.id.recycle_view_single_used_car_specs);
         recyclerView.setHasFixedSize(true);
 
 
@@ -111,7 +111,7 @@ public class SingleUsedCarDetailsFragment extends Fragment implements CarListene
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.single_used_car_details_swipeContainer);
+        swipeContainer = view.findViewById(R.id.single_used_car_details_swipeContainer);
         // Pull-to-refresh is disabled, and the listener only stops the spinner, so there is no
         // manual reload.
         swipeContainer.setEnabled(false);

@@ -59,7 +59,7 @@ public class UsedCarsDetailsFragment extends Fragment
         // back stack. A View can have only one parent, so it is detached from the old container
         // before being handed back.
         if (view != null) {
-            if((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup)view.getParent()).removeView(view);
         }
         else {
@@ -73,21 +73,21 @@ public class UsedCarsDetailsFragment extends Fragment
                 }
             });
 
-            RadioButton radioButton = (RadioButton) view.findViewById(R.id.radio_2);
+            RadioButton radioButton = view.findViewById(R.id.radio_2);
             eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
             // The radio button is checked before the listener is registered, so this does not call
             // onCheckedChanged or start a load.
             radioButton.toggle();
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_used_cars_details);
+            recyclerView = view.findViewById(R.id.recycle_view_used_cars_details);
             recyclerView.setHasFixedSize(true);
-            SegmentedGroup segmented = (SegmentedGroup) view.findViewById(R.id.segmented);
+            SegmentedGroup segmented = view.findViewById(R.id.segmented);
             segmented.setTintColor(getResources().getColor(R.color.colorPrimary));
             segmented.setOnCheckedChangeListener(this);
             carPresenter = new CarPresenter();
             cars = new ArrayList<>();
 
 
-            swipeContainer  = (SwipeRefreshLayout) view.findViewById(R.id.used_car_details_swipeContainer);
+            swipeContainer  = view.findViewById(R.id.used_car_details_swipeContainer);
 
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

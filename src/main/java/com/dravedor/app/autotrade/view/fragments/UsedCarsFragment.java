@@ -53,14 +53,14 @@ public class UsedCarsFragment extends Fragment implements AlbumListener, NextFra
         // Reuses the cached view when coming back from the back stack, detaching it first because
         // a View can have only one parent.
         if (view != null) {
-            if((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup)view.getParent()).removeView(view);
         }
         else {
             view = inflater.inflate(R.layout.fragment_used_cars, container, false);
-            gridView = (GridView) view.findViewById(R.id.grid_view_used_cars);
+            gridView = view.findViewById(R.id.grid_view_used_cars);
             eDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
-            swipeContainer  = (SwipeRefreshLayout) view.findViewById(R.id.used_car_swipeContainer);
+            swipeContainer  = view.findViewById(R.id.used_car_swipeContainer);
             // With the pull gesture disabled, the refresh listener below never fires from a swipe.
             swipeContainer.setEnabled(false);
 
