@@ -59,10 +59,7 @@ public class AlbumPresenter {
                     // of 4 gives 3 models.
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         singleModel = new Model();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
-                        // Re-parsing the element's text gives a separate JSONObject with the same
-                        // keys.
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
 
                         // getString throws when a key is missing. That ends the whole parse, and
                         // the listener gets null.
@@ -107,8 +104,7 @@ public class AlbumPresenter {
                     models = new ArrayList<Model>();
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         singleModel = new Model();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
 
                         singleModel.setModelID( photoJsonObj.getString("id"));
                         singleModel.setModelName( photoJsonObj.getString("name"));
@@ -152,8 +148,7 @@ public class AlbumPresenter {
                     albumPhotos = new ArrayList<AlbumPhoto>();
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         albumPhoto = new AlbumPhoto();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
 
                         albumPhoto.setId( photoJsonObj.getString("id"));
                         albumPhoto.setName( photoJsonObj.getString("name"));
@@ -201,8 +196,7 @@ public class AlbumPresenter {
                     // Element 0 is skipped here as well.
                     for (int categoryLooper = 1; categoryLooper < jsonArray.length(); categoryLooper++) {
                         category = new Category();
-                        JSONObject categoryJsonArr = jsonArray.getJSONObject(categoryLooper);
-                        JSONObject categoryJsonObj = new JSONObject(categoryJsonArr.toString());
+                        JSONObject categoryJsonObj = jsonArray.getJSONObject(categoryLooper);
 
                         category.setId(categoryJsonObj.getString("id"));
                         category.setName(categoryJsonObj.getString("name"));

@@ -51,8 +51,7 @@ public class CarPresenter {
                     // Car.
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         singleCar = new Car();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
 
                         singleCar.setId( photoJsonObj.getString("id"));
                         singleCar.setModelID( photoJsonObj.getString("modelid"));
@@ -123,9 +122,7 @@ public class CarPresenter {
                     // Element 0 is skipped here as well.
                     for (int spicLooper = 1; spicLooper < jsonArray.length(); spicLooper++) {
                         spec = new Spec();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(spicLooper);
-
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(spicLooper);
                         spec.setName(photoJsonObj.getString("name"));
                         spec.setSpecContent(photoJsonObj.getString("speccontent"));
                         spArrayList.add(spec);
@@ -166,8 +163,7 @@ public class CarPresenter {
                     // Element 0 is skipped here as well.
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         singleCar = new Car();
-                        JSONObject photosJsonArr = jsonArray.getJSONObject(photosLooper);
-                        JSONObject photoJsonObj = new JSONObject(photosJsonArr.toString());
+                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
 
                         singleCar.setId( photoJsonObj.getString("id"));
                         singleCar.setModelID( photoJsonObj.getString("modelid"));

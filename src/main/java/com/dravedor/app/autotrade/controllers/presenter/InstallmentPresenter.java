@@ -34,8 +34,7 @@ public class InstallmentPresenter {
                     // the first array entry is skipped
                     for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
                         bank=new Bank();
-                        JSONObject bankJsonArr = jsonArray.getJSONObject(photosLooper);
-                        JSONObject bankJsonObj = new JSONObject(bankJsonArr.toString());
+                        JSONObject bankJsonObj = jsonArray.getJSONObject(photosLooper);
                         bank.setId(bankJsonObj.getString("id"));
                         bank.setName(bankJsonObj.getString("name"));
                         bank.setLogo(bankJsonObj.getString("logo"));

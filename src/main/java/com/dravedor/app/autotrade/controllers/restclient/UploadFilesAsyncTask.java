@@ -126,13 +126,11 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
     private byte[] bitMapToByteArr(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     private String byteArrayToBas64(byte[] byteArr) {
-        String s = android.util.Base64.encodeToString(byteArr, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(byteArr, Base64.DEFAULT);
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.dravedor.app.autotrade.model.User;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,7 +89,6 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         passwordLoginET         = findViewById(R.id.et_login_password);
         fbLoginButton           = findViewById(R.id.fb_login_button);
         callbackManager         = CallbackManager.Factory.create();
-        fbPermissions           = new ArrayList<String>();
         fbPermissions           = Arrays.asList("public_profile", "email");
         fbLoginButton.setReadPermissions(fbPermissions);
         redirectSignupTV        = findViewById(R.id.tv_redirect_signup);
@@ -170,7 +168,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
                     loginPresenter.userLogin(usernameLogin, securedPassword, LoginActivity.this);
                 }
                 else
-                    Toast.makeText(getApplicationContext().getApplicationContext(), R.string.st_network_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.st_network_error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -268,7 +266,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         String securedPw = "";
         try {
             // create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(pwEntered.getBytes());
             byte messageDigest[] = digest.digest();
 

@@ -348,7 +348,7 @@ public class AutotradeLoginFragment extends Fragment implements LoginListener {
         String md5 = "";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance(MD5);
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();

@@ -86,7 +86,6 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
 
 
             carPresenter = new CarPresenter();
-            carPresenter = new CarPresenter();
 
             layoutDetailsInstallment.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,9 +175,7 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
         // A null or empty list shows the error dialog instead of details.
         if (carsList != null && carsList.size() > 0) {
             eDialog.dismiss();
-            cars = new ArrayList<>();
             images_url_maps = new HashMap<>();
-            cars.clear();
             cars = carsList;
             // Specs are requested for the first car only; they arrive in setSpecsList.
             carPresenter.getCarSpecs(this, carsList.get(0).getId());

@@ -193,8 +193,6 @@ public class NewCarsFragment extends Fragment implements AlbumListener, NextFrag
 
                 eDialog.dismiss();
 
-                albumPhotos = new ArrayList<>();
-
                 albumPhotos = albumPhotoArrayList;
 
                 ArrayList<AlbumPhoto> filteredAlbum = new ArrayList<>();

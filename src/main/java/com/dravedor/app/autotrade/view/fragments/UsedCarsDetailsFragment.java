@@ -146,8 +146,6 @@ public class UsedCarsDetailsFragment extends Fragment
         // A null or empty list is treated as a network error.
         if (carsList != null && carsList.size() >= 1 ) {
             eDialog.dismiss();
-            cars = new ArrayList<>();
-            cars.clear();
             cars = carsList;
             // The adapter and layout manager are rebuilt for every successful result rather than
             // updated in place.

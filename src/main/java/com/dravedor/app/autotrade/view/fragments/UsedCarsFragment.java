@@ -116,7 +116,6 @@ public class UsedCarsFragment extends Fragment implements AlbumListener, NextFra
 
             if (albumPhotoArrayList.size() > 0) {
                 eDialog.dismiss();
-                albumPhotos = new ArrayList<>();
                 albumPhotos = albumPhotoArrayList;
                 // Skip brands whose used car count is "0"
                 ArrayList<AlbumPhoto> filteredAlbum = new ArrayList<>();
