@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,7 +51,7 @@ public class SignInAndProfileTest {
     public StubServer stub = new StubServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("USER_PREF", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -2,6 +2,7 @@ package com.dravedor.app.autotrade;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -74,7 +75,7 @@ public class StubServer extends ExternalResource {
 
     /** Saves a signed-in seed user in the prefs, as the sign-in screens do. */
     public static void signIn(String username, String userID, String userType, String fullName) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putBoolean("loggedIn", true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit().putBoolean("loggedIn", true)
                 .putString("userName", username).putString("userID", userID).putString("userType", userType)
                 .putString("fullName", fullName).commit();
     }

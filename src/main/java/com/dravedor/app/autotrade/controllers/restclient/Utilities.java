@@ -16,7 +16,7 @@ public class Utilities {
      * A name for the checkup photo at this index, unique per user, upload and photo.
      */
     public static String getImageName(Context context, int index) {
-        String userID = context.getSharedPreferences("USER_PREF", 0).getString("userID", "");
+        String userID = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("userID", "");
         return "car_" + userID + "_" + System.currentTimeMillis() + "_" + index + ".png";
     }
 }

@@ -1,5 +1,6 @@
 package com.dravedor.app.autotrade.view.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ public class EditProfileActivity extends SignupActivity {
         ((TextView) findViewById(R.id.tabName)).setText(R.string.edit_profile);
         submitBTN.setText(getIntent().getStringExtra("buttonString"));
         usernameET.setEnabled(false);
-        String username = getSharedPreferences("USER_PREF", 0).getString("userName", null);
+        String username = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("userName", null);
         if (username != null) {
             loginPresenter.getAllUserInfo(username, this);
         }

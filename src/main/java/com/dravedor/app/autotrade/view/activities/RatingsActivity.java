@@ -85,7 +85,7 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
             public void onRefresh() {
                 // The user id is read again from preferences on each call. If the key is missing,
                 // userId becomes null and nothing loads.
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", 0);
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                 if (sharedPref != null) {
                     userId = sharedPref.getString("userID", null);
                 }
@@ -116,7 +116,7 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         if (sharedPref != null) {
             userId = sharedPref.getString("userID", null);
         }
@@ -129,7 +129,7 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
         // Only the ratings tab fetches data. The notifications tab just changes the empty-list
         // text.
         if (checkedId == R.id.rb_ratings) {
-            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", 0);
+            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             if (sharedPref != null) {
                 userId = sharedPref.getString("userID", null);
             }

@@ -73,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity {
         linearLayoutEditProfile = findViewById(R.id.l_settings_edit_profile);
 
 
-        SharedPreferences sharedPref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sharedPref = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String fullName = sharedPref.getString("fullName", null);
         String profileImageURL = sharedPref.getString("profileImage", null);
         String fbImageUrl = sharedPref.getString("fbImage", null);
@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
         linearLayoutLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPref = getSharedPreferences("USER_PREF", 0);
+                SharedPreferences sharedPref = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // Setting loggedIn to false is what makes SplashActivity send the user to
                 // MainActivity from now on. The other keys are overwritten with "" rather than

@@ -1,5 +1,6 @@
 package com.dravedor.app.autotrade.view.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sharedPref = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         boolean isLoggedIn = sharedPref.getBoolean("loggedIn", false);
         if (isLoggedIn) {
             Intent toHomeActivity = new Intent(SplashActivity.this, HomeActivity.class);

@@ -2,6 +2,7 @@ package com.dravedor.app.autotrade.view.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -131,7 +132,7 @@ public class CheckupFragment extends Fragment implements CheckupListener, AlbumL
             Toast.makeText(getContext(), R.string.st_network_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        String userID = getContext().getSharedPreferences("USER_PREF", 0).getString("userID", "");
+        String userID = getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("userID", "");
         checkupPresenter.sendCarData(this, brands.get(brandSpinner.getSelectedItemPosition()).getName(),
                 models.get(modelSpinner.getSelectedItemPosition()).getModelName(), ccET.getText().toString().trim(),
                 yearET.getText().toString().trim(), gearBoxET.getText().toString().trim(),
