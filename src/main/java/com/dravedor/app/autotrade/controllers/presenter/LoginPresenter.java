@@ -163,10 +163,10 @@ public class LoginPresenter {
         });
     }
 
-    public void getAllFBUserInfo(String username,LoginListener loginListener){
+    public void getAllFBUserInfo(String fbID,LoginListener loginListener){
         this.loginListener=loginListener;
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> call = apiService.getUserIdByUsername(checkFBUserRoute,username);
+        Call<ResponseBody> call = apiService.getAllFBUserInfo(checkFBUserRoute,fbID);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> callGetAllUserInfo, Response<ResponseBody> allInfoResponse) {
