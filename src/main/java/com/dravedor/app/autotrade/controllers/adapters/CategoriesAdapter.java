@@ -53,9 +53,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         // The price must be a plain whole-number string within int range (at most 2,147,483,647).
         // Otherwise Integer.valueOf throws NumberFormatException, for example on "150000.5".
         int priceInt = Integer.valueOf(category.getPrice());
-        final String yourFormattedString = formatter.format(priceInt);
+        final String formattedPrice = formatter.format(priceInt);
         // Appends the Egyptian pound abbreviation after the number.
-        holder.categoryPriceTV.setText(yourFormattedString + " ج.م ");
+        holder.categoryPriceTV.setText(formattedPrice + " ج.م ");
         holder.categoryNameTV.setText(category.getName());
     }
 

@@ -58,8 +58,8 @@ public class UsedCarDetailsAdapter extends RecyclerView.Adapter<UsedCarDetailsAd
         // NumberFormatException is thrown. For example, 350000 displays as "350,000", followed by
         // the pound abbreviation.
         int priceInt = Integer.valueOf(car.getPrice());
-        final String yourFormattedString = formatter.format(priceInt);
-        holder.usedCarPriceTV.setText(yourFormattedString + " ج.م ");
+        final String formattedPrice = formatter.format(priceInt);
+        holder.usedCarPriceTV.setText(formattedPrice + " ج.م ");
         holder.usedCarNameTV.setText(car.getName());
 
         holder.usedEnginexTV.setText(car.getCc());

@@ -57,17 +57,17 @@ public class AlbumPresenter {
                     models = new ArrayList<Model>();
                     // The loop starts at 1, so element 0 of the response is never parsed. An array
                     // of 4 gives 3 models.
-                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                    for (int modelLooper = 1; modelLooper < jsonArray.length(); modelLooper++) {
                         singleModel = new Model();
-                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
+                        JSONObject modelJsonObj = jsonArray.getJSONObject(modelLooper);
 
                         // getString throws when a key is missing. That ends the whole parse, and
                         // the listener gets null.
-                        singleModel.setModelID( photoJsonObj.getString("id"));
-                        singleModel.setModelName( photoJsonObj.getString("name"));
-                        singleModel.setModelImage( photoJsonObj.getString("images"));
-                        singleModel.setBrandID( photoJsonObj.getString("brandid"));
-                        singleModel.setModelPricingRange( photoJsonObj.getString("pricerange"));
+                        singleModel.setModelID( modelJsonObj.getString("id"));
+                        singleModel.setModelName( modelJsonObj.getString("name"));
+                        singleModel.setModelImage( modelJsonObj.getString("images"));
+                        singleModel.setBrandID( modelJsonObj.getString("brandid"));
+                        singleModel.setModelPricingRange( modelJsonObj.getString("pricerange"));
                         Log.e("URL_Model",singleModel.getModelImage());
                         models.add(singleModel);
                     }
@@ -102,15 +102,15 @@ public class AlbumPresenter {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Parsing json
                     models = new ArrayList<Model>();
-                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                    for (int modelLooper = 1; modelLooper < jsonArray.length(); modelLooper++) {
                         singleModel = new Model();
-                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
+                        JSONObject modelJsonObj = jsonArray.getJSONObject(modelLooper);
 
-                        singleModel.setModelID( photoJsonObj.getString("id"));
-                        singleModel.setModelName( photoJsonObj.getString("name"));
-                        singleModel.setModelImage( photoJsonObj.getString("images"));
-                        singleModel.setBrandID( photoJsonObj.getString("brandid"));
-                        singleModel.setModelPricingRange( photoJsonObj.getString("pricerange"));
+                        singleModel.setModelID( modelJsonObj.getString("id"));
+                        singleModel.setModelName( modelJsonObj.getString("name"));
+                        singleModel.setModelImage( modelJsonObj.getString("images"));
+                        singleModel.setBrandID( modelJsonObj.getString("brandid"));
+                        singleModel.setModelPricingRange( modelJsonObj.getString("pricerange"));
                         Log.e("URL_Model",singleModel.getModelImage());
                         models.add(singleModel);
                     }

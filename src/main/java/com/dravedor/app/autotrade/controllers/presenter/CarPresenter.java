@@ -49,24 +49,24 @@ public class CarPresenter {
                     cars = new ArrayList<Car>();
                     // The loop starts at 1, so element 0 of the response is never turned into a
                     // Car.
-                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                    for (int carLooper = 1; carLooper < jsonArray.length(); carLooper++) {
                         singleCar = new Car();
-                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
+                        JSONObject carJsonObj = jsonArray.getJSONObject(carLooper);
 
-                        singleCar.setId( photoJsonObj.getString("id"));
-                        singleCar.setModelID( photoJsonObj.getString("modelid"));
-                        singleCar.setCategoryID( photoJsonObj.getString("categoryid"));
-                        singleCar.setName( photoJsonObj.getString("name"));
-                        singleCar.setPrice( photoJsonObj.getString("price"));
-                        singleCar.setYear( photoJsonObj.getString("year"));
-                        singleCar.setUsed( photoJsonObj.getString("used"));
-                        singleCar.setKmMeter( photoJsonObj.getString("kmmeter"));
-                        singleCar.setSold( photoJsonObj.getString("sold"));
-                        singleCar.setCc( photoJsonObj.getString("cc"));
-                        singleCar.setPaintStatus(photoJsonObj.getString("paintStatus"));
+                        singleCar.setId( carJsonObj.getString("id"));
+                        singleCar.setModelID( carJsonObj.getString("modelid"));
+                        singleCar.setCategoryID( carJsonObj.getString("categoryid"));
+                        singleCar.setName( carJsonObj.getString("name"));
+                        singleCar.setPrice( carJsonObj.getString("price"));
+                        singleCar.setYear( carJsonObj.getString("year"));
+                        singleCar.setUsed( carJsonObj.getString("used"));
+                        singleCar.setKmMeter( carJsonObj.getString("kmmeter"));
+                        singleCar.setSold( carJsonObj.getString("sold"));
+                        singleCar.setCc( carJsonObj.getString("cc"));
+                        singleCar.setPaintStatus(carJsonObj.getString("paintStatus"));
                         // The images value is comma-separated: "a.jpg,b.jpg" becomes [a.jpg,
                         // b.jpg].
-                        singleCar.setImagesName(sedateByComa(photoJsonObj.getString("images")));
+                        singleCar.setImagesName(separateByComma(carJsonObj.getString("images")));
                         // The same list object is stored as both the image names and the image
                         // URLs.
                         singleCar.setImages_url(singleCar.getImagesName());
@@ -96,7 +96,7 @@ public class CarPresenter {
      * parts are dropped, so "a,b," gives two items, while "" gives one empty string. The result is
      * a new, modifiable list.
      */
-    private ArrayList<String> sedateByComa(String srcString)
+    private ArrayList<String> separateByComma(String srcString)
     {
         String [] separated = srcString.split(",");
         return new ArrayList<String>(Arrays.asList(separated));
@@ -120,11 +120,11 @@ public class CarPresenter {
                     // Parsing json
                     spArrayList = new ArrayList<Spec>();
                     // Element 0 is skipped here as well.
-                    for (int spicLooper = 1; spicLooper < jsonArray.length(); spicLooper++) {
+                    for (int specLooper = 1; specLooper < jsonArray.length(); specLooper++) {
                         spec = new Spec();
-                        JSONObject photoJsonObj = jsonArray.getJSONObject(spicLooper);
-                        spec.setName(photoJsonObj.getString("name"));
-                        spec.setSpecContent(photoJsonObj.getString("speccontent"));
+                        JSONObject specJsonObj = jsonArray.getJSONObject(specLooper);
+                        spec.setName(specJsonObj.getString("name"));
+                        spec.setSpecContent(specJsonObj.getString("speccontent"));
                         spArrayList.add(spec);
                     }
                     listener.setSpecsList(spArrayList);
@@ -161,22 +161,22 @@ public class CarPresenter {
                     // Parsing json
                     cars = new ArrayList<Car>();
                     // Element 0 is skipped here as well.
-                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                    for (int carLooper = 1; carLooper < jsonArray.length(); carLooper++) {
                         singleCar = new Car();
-                        JSONObject photoJsonObj = jsonArray.getJSONObject(photosLooper);
+                        JSONObject carJsonObj = jsonArray.getJSONObject(carLooper);
 
-                        singleCar.setId( photoJsonObj.getString("id"));
-                        singleCar.setModelID( photoJsonObj.getString("modelid"));
-                        singleCar.setCategoryID( photoJsonObj.getString("categoryid"));
-                        singleCar.setName( photoJsonObj.getString("name"));
-                        singleCar.setPrice( photoJsonObj.getString("price"));
-                        singleCar.setYear( photoJsonObj.getString("year"));
-                        singleCar.setUsed( photoJsonObj.getString("used"));
-                        singleCar.setKmMeter( photoJsonObj.getString("kmmeter"));
-                        singleCar.setSold( photoJsonObj.getString("sold"));
-                        singleCar.setCc( photoJsonObj.getString("cc"));
-                        singleCar.setPaintStatus(photoJsonObj.getString("paintStatus"));
-                        singleCar.setImagesName(sedateByComa(photoJsonObj.getString("images")));
+                        singleCar.setId( carJsonObj.getString("id"));
+                        singleCar.setModelID( carJsonObj.getString("modelid"));
+                        singleCar.setCategoryID( carJsonObj.getString("categoryid"));
+                        singleCar.setName( carJsonObj.getString("name"));
+                        singleCar.setPrice( carJsonObj.getString("price"));
+                        singleCar.setYear( carJsonObj.getString("year"));
+                        singleCar.setUsed( carJsonObj.getString("used"));
+                        singleCar.setKmMeter( carJsonObj.getString("kmmeter"));
+                        singleCar.setSold( carJsonObj.getString("sold"));
+                        singleCar.setCc( carJsonObj.getString("cc"));
+                        singleCar.setPaintStatus(carJsonObj.getString("paintStatus"));
+                        singleCar.setImagesName(separateByComma(carJsonObj.getString("images")));
                         singleCar.setImages_url(singleCar.getImagesName());
                         cars.add(singleCar);
                     }

@@ -11,12 +11,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CheckupPresenter {
-    String checkupRout = "106";
+    String checkupRoute = "106";
     String status= "0";
 
     public void sendCarData(CheckupListener checkupListener , String brandName, String modelName, String ccNum,String carYear, String gearBoxType, String doorsNum, String km, String moreInfo, String imagesNames, String userID){
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> call = apiService.sendCheckupData(checkupRout,brandName,modelName,ccNum,carYear,gearBoxType,doorsNum,km,moreInfo,imagesNames,userID,status);
+        Call<ResponseBody> call = apiService.sendCheckupData(checkupRoute,brandName,modelName,ccNum,carYear,gearBoxType,doorsNum,km,moreInfo,imagesNames,userID,status);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

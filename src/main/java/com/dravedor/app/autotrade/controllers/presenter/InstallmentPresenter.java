@@ -32,9 +32,9 @@ public class InstallmentPresenter {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     banks = new ArrayList<Bank>();
                     // the first array entry is skipped
-                    for (int photosLooper = 1; photosLooper < jsonArray.length(); photosLooper++) {
+                    for (int bankLooper = 1; bankLooper < jsonArray.length(); bankLooper++) {
                         bank=new Bank();
-                        JSONObject bankJsonObj = jsonArray.getJSONObject(photosLooper);
+                        JSONObject bankJsonObj = jsonArray.getJSONObject(bankLooper);
                         bank.setId(bankJsonObj.getString("id"));
                         bank.setName(bankJsonObj.getString("name"));
                         bank.setLogo(bankJsonObj.getString("logo"));

@@ -99,7 +99,7 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
                     fos.flush();
                     fos.close();
 
-                    String encodedImage = byteArrayToBas64(bitMapToByteArr(bitmaps.get(i)));
+                    String encodedImage = byteArrayToBase64(bitMapToByteArr(bitmaps.get(i)));
                     if (encodedImage != null) {
                         entity.addPart("file", new FileBody(file));
                         entity.addPart("filename", new StringBody(imageName));
@@ -129,7 +129,7 @@ public class UploadFilesAsyncTask extends AsyncTask<Void, Integer, String> {
         return stream.toByteArray();
     }
 
-    private String byteArrayToBas64(byte[] byteArr) {
+    private String byteArrayToBase64(byte[] byteArr) {
         return Base64.encodeToString(byteArr, Base64.DEFAULT);
     }
 

@@ -271,10 +271,10 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
                         carOwnerInfoView = dialog.getView();
                         // initializing the objects of the view
                         // load img
-                        CircleImageView carCwnerImgIV = carOwnerInfoView.findViewById(R.id.iv_car_owner_img);
+                        CircleImageView carOwnerImgIV = carOwnerInfoView.findViewById(R.id.iv_car_owner_img);
                         Picasso.with(getApplicationContext())
                                 .load(Uri.parse("android.resource://com.dravedor.app.autotrade/drawable/profile")).fit().centerCrop()
-                                .transform(new CircleTransform()).into(carCwnerImgIV);
+                                .transform(new CircleTransform()).into(carOwnerImgIV);
                         TextView carOwnerName = carOwnerInfoView.findViewById(R.id.tv_car_owner_fullname);
                         carOwnerName.setText(carOwnerUser.getFullName());
                         TextView carOwnerPhone = carOwnerInfoView.findViewById(R.id.tv_car_owner_phone);

@@ -70,7 +70,7 @@ public class RatingsActivity extends AppCompatActivity implements RadioGroup.OnC
 
         radioButtonNotifications = findViewById(R.id.rb_notifications);
         radioButtonRatings = findViewById(R.id.rb_ratings);
-        // The ratings tab is checked before the listener is attached on line 71, so this does not
+        // The ratings tab is checked before the listener is attached below, so this does not
         // trigger onCheckedChanged. The first load comes from onResume.
         radioButtonRatings.toggle();
         SegmentedGroup segmented = findViewById(R.id.segmented_group_rating);

@@ -133,10 +133,10 @@ public class SettingsActivity extends AppCompatActivity {
         linearLayoutEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent toSignUp = new Intent(SettingsActivity.this, EditProfileActivity.class);
+                Intent toEditProfile = new Intent(SettingsActivity.this, EditProfileActivity.class);
                 // The "buttonString" extra gives EditProfileActivity the label for its button.
-                toSignUp.putExtra("buttonString", "تعديل الحساب");
-                startActivity(toSignUp);
+                toEditProfile.putExtra("buttonString", "تعديل الحساب");
+                startActivity(toEditProfile);
             }
         });
     }

@@ -142,11 +142,11 @@ public class InstallmentFragment extends Fragment {
                         // pay. Fees are 15000, for 165000 in all, which over 12 months is 13750.0
                         // per month.
                         float bankFees = amountToBePaid * (Float.valueOf(bankRate) / 100);
-                        float interest = amountToBePaid + bankFees;
+                        float amountWithFees = amountToBePaid + bankFees;
                         // optionSelected starts as minMonth in onStart and changes only through
                         // the month dialog.
                         monthsCount = Integer.valueOf(optionSelected);
-                        float finalInstallmentPrice = interest / monthsCount;
+                        float finalInstallmentPrice = amountWithFees / monthsCount;
                         finalInstallmentTV.setText(String.valueOf(finalInstallmentPrice));
                     } else {
                         Toast.makeText(getContext(), R.string.error_downpayment_is_more_than_total_price, Toast.LENGTH_SHORT).show();

@@ -185,8 +185,8 @@ public class NewCarDetailsFragment extends Fragment implements BaseSliderView.On
             // example, "1250000" becomes "1,250,000" followed by the currency suffix.
             DecimalFormat formatter = new DecimalFormat("#,###,###");
             int value = Integer.valueOf(carsList.get(0).getPrice());
-            String yourFormattedString = formatter.format(value);
-            carPriceTV.setText(yourFormattedString + "ج.م");
+            String formattedPrice = formatter.format(value);
+            carPriceTV.setText(formattedPrice + "ج.م");
             carPrice = carsList.get(0).getPrice();
             // The text fields always show the first car in the list.
             carNameTV.setText(carsList.get(0).getName());

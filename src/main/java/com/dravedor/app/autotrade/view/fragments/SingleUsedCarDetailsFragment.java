@@ -196,11 +196,11 @@ public class SingleUsedCarDetailsFragment extends Fragment implements CarListene
             // throws NumberFormatException.
             int value = Integer.valueOf(car.getPrice());
 
-            String yourFormattedString = formatter.format(value);
+            String formattedPrice = formatter.format(value);
 
             // A fixed currency suffix is appended after the number. The unformatted price is kept
             // in carPrice for BanksFragment.
-            carPriceTV.setText(yourFormattedString + "ج.م");
+            carPriceTV.setText(formattedPrice + "ج.م");
             carPrice = car.getPrice();
             carNameTV.setText(car.getName());
             enginexTV.setText(car.getCc());
