@@ -248,7 +248,6 @@ public class LoginPresenter {
                     user.setCount(count);
                     user.setUsername(countJObj.getString("username"));
                     user.setId(countJObj.getString("id"));
-                    user.setUsername(countJObj.getString("username"));
                     user.setFullName(countJObj.getString("name"));
                     user.setFbID(countJObj.getString("fbid"));
                     loginListener.setLoginUser(user);
@@ -287,7 +286,6 @@ public class LoginPresenter {
                     user.setCount(count);
                     user.setUsername(countJObj.getString("username"));
                     user.setId(countJObj.getString("id"));
-                    user.setUsername(countJObj.getString("username"));
                     user.setFullName(countJObj.getString("name"));
                     user.setFbID(countJObj.getString("fbid"));
                     if(count.compareTo("1")==0) {

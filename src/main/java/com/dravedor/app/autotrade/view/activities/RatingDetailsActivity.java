@@ -95,7 +95,6 @@ public class RatingDetailsActivity extends AppCompatActivity implements LoginLis
         CCTV = findViewById(R.id.tv_rating_cc);
         modelTV = findViewById(R.id.tv_rating_model);
         brandTV = findViewById(R.id.tv_rating_brand);
-        moreInfoTV = findViewById(R.id.tv_rating_more_info);
         // bottom texts action
         layoutGetOwnerInfo = findViewById(R.id.l_get_owner_info);
         layoutSendReply = findViewById(R.id.l_send_reply);

@@ -120,8 +120,6 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putString("fbID", "");
                 editor.putString("userID", "");
                 editor.putString("fbImage", "");
-                editor.putString("userID", "");
-                editor.putString("userID", "");
                 editor.putString("userType", "");
                 editor.apply();
                 Intent toMainActivity = new Intent(SettingsActivity.this, MainActivity.class);
